@@ -34,14 +34,14 @@ public final class LayoutOverrides {
     private LayoutOverrides() {}
 
     /**
-     * The mod owning a page class: {@code dev.xyat.<mod>.…} → {@code <mod>}, else the second package segment. Pages group under this key, so the control lookups stay mod-free.
+     * The mod owning a page class: {@code dev.dorbetro.<mod>.…} → {@code <mod>}, else the second package segment. Pages group under this key, so the control lookups stay mod-free.
      */
     static String modId(String pageClass) {
-        // Only dev.xyat.<mod> names with more than three segments take the third segment. Example:
+        // Only dev.dorbetro.<mod> names with more than three segments take the third segment. Example:
         // "dev.dorbetro.foo.Page" gives "foo", "com.example.Page" gives "example", "dev.dorbetro.Page"
-        // gives "xyat", and "Page" gives "Page".
+        // gives "dorbetro", and "Page" gives "Page".
         String[] parts = pageClass.split("\\.");
-        if (parts.length > 3 && parts[0].equals("dev") && parts[1].equals("xyat")) return parts[2];
+        if (parts.length > 3 && parts[0].equals("dev") && parts[1].equals("dorbetro")) return parts[2];
         return parts.length > 1 ? parts[1] : parts[0];
     }
 

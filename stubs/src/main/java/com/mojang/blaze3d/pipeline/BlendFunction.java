@@ -1,0 +1,7 @@
+// Stand-in for blaze3d's BlendFunction: named blend settings.
+package com.mojang.blaze3d.pipeline;
+
+public enum BlendFunction {
+    TRANSLUCENT,
+    ADDITIVE
+}

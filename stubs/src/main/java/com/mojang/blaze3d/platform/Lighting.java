@@ -1,0 +1,13 @@
+// Stand-in for blaze3d's Lighting: choosing a lighting setup draws nothing here.
+package com.mojang.blaze3d.platform;
+
+public class Lighting {
+    public enum Entry {
+        LEVEL,
+        ITEMS_FLAT,
+        ITEMS_3D
+    }
+
+    public void setupFor(Entry entry) {
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for blaze3d's VertexFormat: a vertex layout with its size in bytes.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public static final VertexFormat BLOCK = new VertexFormat(32);
+    public static final VertexFormat LINES = new VertexFormat(28);
+    public static final VertexFormat POSITION_COLOR = new VertexFormat(16);
+    private final int vertexSize;
+
+    public VertexFormat(int vertexSize) {
+        this.vertexSize = vertexSize;
+    }
+
+    public int getVertexSize() {
+        return vertexSize;
+    }
+
+    public enum Mode {
+        LINES(2),
+        QUADS(4);
+
+        public final int primitiveLength;
+
+        Mode(int primitiveLength) {
+            this.primitiveLength = primitiveLength;
+        }
+    }
+
+    public enum IndexType {
+        SHORT,
+        INT
+    }
+}

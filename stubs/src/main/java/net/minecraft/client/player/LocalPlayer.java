@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's LocalPlayer: the client's own player in its client level.
+package net.minecraft.client.player;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, String name) {
+        super(level, name);
+    }
+
+    /** The client knows what the server told it; here it asks the integrated server directly. */
+    @Override
+    public PermissionSet permissions() {
+        MinecraftServer server = Minecraft.getInstance().getSingleplayerServer();
+        ServerPlayer self = server == null ? null : server.getPlayerList().getPlayer(getUUID());
+        return self == null ? super.permissions() : self.permissions();
+    }
+
+    @Override
+    public ClientLevel level() {
+        return (ClientLevel) super.level();
+    }
+}

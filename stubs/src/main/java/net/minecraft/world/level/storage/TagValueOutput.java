@@ -1,0 +1,72 @@
+// Stand-in for Minecraft's TagValueOutput: a ValueOutput that writes into a CompoundTag.
+package net.minecraft.world.level.storage;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.util.ProblemReporter;
+
+public class TagValueOutput implements ValueOutput {
+    private final CompoundTag tag;
+
+    private TagValueOutput(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public static TagValueOutput createWithContext(ProblemReporter reporter, HolderLookup.Provider lookup) {
+        return new TagValueOutput(new CompoundTag());
+    }
+
+    public CompoundTag buildResult() {
+        return tag;
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        tag.putString(key, value);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        tag.putInt(key, value);
+    }
+
+    @Override
+    public void putFloat(String key, float value) {
+        tag.putFloat(key, value);
+    }
+
+    @Override
+    public void putDouble(String key, double value) {
+        tag.putDouble(key, value);
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        tag.putBoolean(key, value);
+    }
+
+    @Override
+    public void store(String key, Tag value) {
+        tag.put(key, value.copy());
+    }
+
+    @Override
+    public ValueOutput child(String key) {
+        CompoundTag child = new CompoundTag();
+        tag.put(key, child);
+        return new TagValueOutput(child);
+    }
+
+    @Override
+    public ValueOutputList childrenList(String key) {
+        ListTag list = new ListTag();
+        tag.put(key, list);
+        return () -> {
+            CompoundTag child = new CompoundTag();
+            list.add(child);
+            return new TagValueOutput(child);
+        };
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's FMLClientSetupEvent: posted on the mod bus after common setup, on the client only.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLClientSetupEvent extends Event implements IModBusEvent {
+    /** The stand-in loader has one thread, so queued work runs at once. */
+    public void enqueueWork(Runnable work) {
+        work.run();
+    }
+}
