@@ -43,6 +43,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -109,6 +110,8 @@ public final class Launcher {
         RegisterPictureInPictureRenderersEvent pictures = new RegisterPictureInPictureRenderersEvent();
         postToMods(() -> pictures);
         client.gameRenderer.createGuiRenderer(pictures);
+        // Entity renderers are set up with the providers the mods register.
+        postToMods(EntityRenderersEvent.RegisterRenderers::new);
         client.setSingleplayerServer(server);
         client.level = new ClientLevel();
         client.player = new LocalPlayer(client.level, "Dev");

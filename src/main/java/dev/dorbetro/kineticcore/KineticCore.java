@@ -12,6 +12,7 @@ import dev.dorbetro.kineticcore.feature.spawnegg.event.SpawnEggTemplateHandler;
 import dev.dorbetro.kineticcore.internal.client.render.structure.StructurePreviewPip;
 import dev.dorbetro.kineticcore.internal.registry.KineticDeferredRegistryRuntime;
 
+import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -19,6 +20,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
 
 /** The mod's start: the loader constructs it once with the mod bus, the container and the side. */
@@ -47,6 +49,9 @@ public final class KineticCore {
             // Structure previews are drawn by this renderer in the GUI's picture-in-picture pass.
             modBus.addListener(RegisterPictureInPictureRenderersEvent.class,
                     event -> event.register(StructurePreviewPip::new));
+            // The thrown spawn egg is drawn as its item; the client refuses entity types without a renderer.
+            modBus.addListener(EntityRenderersEvent.RegisterRenderers.class,
+                    event -> event.registerEntityRenderer(SpawnEggInit.THROWABLE_SPAWN_EGG.get(), ThrownItemRenderer::new));
         }
     }
 

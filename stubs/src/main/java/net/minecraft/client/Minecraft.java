@@ -35,6 +35,8 @@ public class Minecraft {
     public ClientLevel level;
     public Screen screen;
     public final Font font = new Font();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     private final Window window = new Window();
     private final ToastManager toastManager = new ToastManager();
     private final LanguageManager languageManager = new LanguageManager();

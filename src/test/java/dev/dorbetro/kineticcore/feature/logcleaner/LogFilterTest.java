@@ -64,9 +64,9 @@ class LogFilterTest {
             game.reloadConfigs();
             logger.warn("a warning");
             logger.info("Setting user: {}", "Dev");
-            logger.error("broken");
+            logger.error("an error line");
             logger.fatal("spam at fatal");
-            assertEquals(List.of("useful line", "Setting user: Dev", "broken"), passed);
+            assertEquals(List.of("useful line", "Setting user: Dev", "an error line"), passed);
         } finally {
             root.removeAppender("captured");
             root.setLevel(level);

@@ -71,6 +71,7 @@ class ItemCreatorNetworkTest {
         List<Entity> drops = new ArrayList<>();
         game.level.getAllEntities().forEach(e -> { if (e instanceof ItemEntity item && item.getItem().is(Items.SPLASH_POTION)) drops.add(e); });
         assertEquals(1, drops.size());
+        drops.get(0).discard();
     }
 
     @Test

@@ -38,12 +38,14 @@ public class GameRenderer {
         guiRenderer = new GuiRenderer(guiRenderState, renderers);
     }
 
-    /** One frame with the pointer at (mouseX, mouseY) in GUI coordinates. */
-    public void render(int mouseX, int mouseY, float partialTick) {
+    /** One frame with the pointer at (mouseX, mouseY) in GUI coordinates; gives the graphics the screen drew into. */
+    public GuiGraphicsExtractor render(int mouseX, int mouseY, float partialTick) {
         Screen screen = Minecraft.getInstance().screen;
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(guiRenderState);
         if (screen != null) {
-            screen.render(new GuiGraphicsExtractor(guiRenderState), mouseX, mouseY, partialTick);
+            screen.render(graphics, mouseX, mouseY, partialTick);
         }
         guiRenderer.render();
+        return graphics;
     }
 }

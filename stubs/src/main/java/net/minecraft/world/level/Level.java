@@ -17,6 +17,8 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level implements BlockGetter {
     private final boolean clientSide;
@@ -35,9 +37,10 @@ public abstract class Level implements BlockGetter {
         return clientSide;
     }
 
-    /** Adds the entity unless one with its UUID is already in the level. */
+    /** Adds the entity unless one with its UUID is already in the level or a listener of the join event refuses it. */
     public boolean addFreshEntity(Entity entity) {
-        if (entity.isRemoved() || entities.containsKey(entity.getUUID())) {
+        if (entity.isRemoved() || entities.containsKey(entity.getUUID())
+                || NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
             return false;
         }
         entity.setLevel(this);

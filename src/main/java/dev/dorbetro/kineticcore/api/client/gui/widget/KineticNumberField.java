@@ -7,8 +7,8 @@ import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 
 /**
- * A text field that takes only the characters of a number of its type. The change handler gets the raw text,
- * which the page parses itself; setting the text from code does not call it.
+ * A text field that lets only the characters of a number of its type be typed. The change handler gets the raw
+ * text, which the page parses itself; setting the text from code does not call it.
  */
 public class KineticNumberField extends KineticTextField {
     private final NumberType type;
@@ -19,7 +19,6 @@ public class KineticNumberField extends KineticTextField {
     public KineticNumberField(int x, int y, int width, int height, Component message, NumberType type) {
         super(x, y, width, height, message);
         this.type = type;
-        setFilter(this::accepts);
         setResponder(text -> {
             if (!silent && onChange != null) onChange.accept(text);
         });
@@ -32,14 +31,12 @@ public class KineticNumberField extends KineticTextField {
 
     public String textValue() { return getValue(); }
 
-    /** Shows the text as it is, without the typing filter and without telling the change handler. */
+    /** Shows the text as it is, without telling the change handler. */
     public void setTextValue(String text) {
         silent = true;
-        setFilter(java.util.Objects::nonNull);
         try {
             setValue(text);
         } finally {
-            setFilter(this::accepts);
             silent = false;
         }
     }
@@ -49,8 +46,10 @@ public class KineticNumberField extends KineticTextField {
         setEditable(enabled);
     }
 
-    private boolean accepts(String text) {
-        String sign = allowNegative ? "-?" : "";
-        return text.matches(type == NumberType.INT ? sign + "\\d*" : sign + "\\d*\\.?\\d*");
+    /** Digits, a point for decimals and a minus sign where negatives are allowed; other characters are dropped. */
+    @Override
+    public boolean charTyped(char c, int modifiers) {
+        boolean allowed = c >= '0' && c <= '9' || c == '.' && type == NumberType.DECIMAL || c == '-' && allowNegative;
+        return allowed ? super.charTyped(c, modifiers) : isFocused();
     }
 }

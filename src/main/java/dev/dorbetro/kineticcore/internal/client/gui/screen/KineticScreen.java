@@ -138,11 +138,21 @@ public class KineticScreen extends Screen implements PageHost {
         return viewport == null ? y : y + viewport.offset().getAsDouble();
     }
 
-    /** The widget under the point, topmost (last added) first; viewport children only inside their viewport. */
+    /** Widgets in drawing order: as added, but the focused one last, so an open dropdown list lies on top. */
+    private List<AbstractWidget> layers() {
+        List<AbstractWidget> layers = new ArrayList<>();
+        for (GuiEventListener child : children()) {
+            if (child instanceof AbstractWidget widget && child != getFocused()) layers.add(widget);
+        }
+        if (getFocused() instanceof AbstractWidget focused) layers.add(focused);
+        return layers;
+    }
+
+    /** The widget under the point, topmost first; viewport children only inside their viewport. */
     private AbstractWidget widgetAt(double x, double y) {
-        List<? extends GuiEventListener> children = children();
-        for (int i = children.size() - 1; i >= 0; i--) {
-            if (!(children.get(i) instanceof AbstractWidget widget)) continue;
+        List<AbstractWidget> layers = layers();
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            AbstractWidget widget = layers.get(i);
             Viewport viewport = viewports.get(widget);
             if (viewport != null && !viewport.contains(x, y)) continue;
             if (widget.isMouseOver(x, widgetY(widget, y))) return widget;
@@ -313,9 +323,7 @@ public class KineticScreen extends Screen implements PageHost {
         zoomAreas.clear();
         tooltip = null;
         PageHostAccess.renderBackground(page, g, mx, my, partialTick);
-        for (GuiEventListener child : List.copyOf(children())) {
-            if (child instanceof AbstractWidget widget) renderWidget(graphics, widget, overlay ? Integer.MIN_VALUE / 2 : mx, my, partialTick);
-        }
+        for (AbstractWidget widget : layers()) renderWidget(graphics, widget, overlay ? Integer.MIN_VALUE / 2 : mx, my, partialTick);
         PageHostAccess.renderForeground(page, g, mx, my, partialTick);
         if (!overlay) {
             PageHostAccess.renderTooltips(page, mx, my);
