@@ -42,6 +42,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.client.ClientCommandHandler;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
@@ -120,9 +121,10 @@ public final class Launcher {
         join();
     }
 
-    /** The client's connection to the server opens, so payloads flow both ways again. */
+    /** The client's connection to the server opens, so payloads flow both ways again; the mods' client commands are registered anew. */
     public void join() {
         NetworkRegistry.connect(player, client.player);
+        ClientCommandHandler.load();
     }
 
     /** The client leaves the server: the host's logout event, then the connection closes. */

@@ -1,5 +1,6 @@
 package dev.dorbetro.kineticcore;
 
+import dev.dorbetro.kineticcore.api.client.event.KineticClientEvents;
 import dev.dorbetro.kineticcore.api.itemcreator.KineticItemCreator;
 import dev.dorbetro.kineticcore.api.network.KineticNetwork;
 import dev.dorbetro.kineticcore.feature.flight.client.FlightEffects;
@@ -9,6 +10,7 @@ import dev.dorbetro.kineticcore.feature.logcleaner.config.LogCleanerConfig;
 import dev.dorbetro.kineticcore.feature.spawnegg.SpawnEggInit;
 import dev.dorbetro.kineticcore.feature.spawnegg.config.SpawnEggConfig;
 import dev.dorbetro.kineticcore.feature.spawnegg.event.SpawnEggTemplateHandler;
+import dev.dorbetro.kineticcore.internal.client.gui.layout.LayoutEditor;
 import dev.dorbetro.kineticcore.internal.client.render.structure.StructurePreviewPip;
 import dev.dorbetro.kineticcore.internal.registry.KineticDeferredRegistryRuntime;
 
@@ -46,6 +48,9 @@ public final class KineticCore {
             // Client-only features register here.
             container.registerConfig(ModConfig.Type.CLIENT, SuperFlightClientConfig.SPEC, MOD_ID + "/super_flight_effects.toml");
             FlightEffects.register();
+            // The layout editor's /ktlayout command, and its tick, which runs what the command queued.
+            LayoutEditor.install();
+            KineticClientEvents.onTick(KineticClientEvents.TickPhase.END, LayoutEditor::tick);
             // Structure previews are drawn by this renderer in the GUI's picture-in-picture pass.
             modBus.addListener(RegisterPictureInPictureRenderersEvent.class,
                     event -> event.register(StructurePreviewPip::new));

@@ -22,11 +22,6 @@ public class CommandDispatcher<S> {
         root.then(command);
     }
 
-    /** Whether a registered command starts with this literal. */
-    public boolean hasRoot(String literal) {
-        return root.getArguments().stream().anyMatch(c -> c instanceof LiteralArgumentBuilder<S> l && l.getLiteral().equals(literal));
-    }
-
     public ParseResults<S> parse(String command, S source) {
         StringReader reader = new StringReader(command);
         Map<String, Object> arguments = new LinkedHashMap<>();
@@ -73,7 +68,7 @@ public class CommandDispatcher<S> {
         List<Suggestion> list = new ArrayList<>();
         if (head == null || head.error() == null) {
             for (ArgumentBuilder<S, ?> child : (head == null ? root : head.node()).getArguments()) {
-                if (child instanceof LiteralArgumentBuilder<S> literal && literal.getLiteral().startsWith(input.substring(start))) {
+                if (child instanceof LiteralArgumentBuilder<?> literal && literal.getLiteral().startsWith(input.substring(start))) {
                     list.add(new Suggestion(start, input.length(), literal.getLiteral()));
                 }
             }

@@ -19,6 +19,23 @@ public class StringReader {
         return cursor;
     }
 
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
+    /** A whole number up to the next character that cannot belong to one. */
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) cursor++;
+        String number = string.substring(start, cursor);
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new CommandSyntaxException("Invalid integer '" + number + "'");
+        }
+    }
+
     public boolean canRead() {
         return cursor < string.length();
     }

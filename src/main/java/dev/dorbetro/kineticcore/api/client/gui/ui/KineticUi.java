@@ -7,6 +7,7 @@ import dev.dorbetro.kineticcore.api.client.gui.widget.KineticTextField;
 import dev.dorbetro.kineticcore.api.client.gui.widget.list.ItemGridDensity;
 import dev.dorbetro.kineticcore.api.client.gui.widget.list.ItemGridItem;
 import dev.dorbetro.kineticcore.api.client.gui.widget.list.KineticItemGrid;
+import dev.dorbetro.kineticcore.internal.client.gui.layout.LayoutEditor;
 import dev.dorbetro.kineticcore.internal.client.gui.page.PageHost;
 
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.function.DoubleSupplier;
 import java.util.function.IntConsumer;
 
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -34,8 +36,8 @@ public final class KineticUi {
 
     public <T extends AbstractWidget> T add(T control) {
         host.place(control, viewport);
-        // The layout editor's issue registers each placed widget here, so stored overrides move it:
-        // LayoutEditor.register((Screen) host, control, LayoutEditor.key(control));
+        // Registered with the layout editor once placed, so a stored override moves it.
+        LayoutEditor.register((Screen) host, control, LayoutEditor.key(control));
         return control;
     }
 

@@ -11,6 +11,7 @@ import dev.dorbetro.kineticcore.api.client.gui.theme.KineticTheme;
 import dev.dorbetro.kineticcore.api.client.gui.ui.KineticUi;
 import dev.dorbetro.kineticcore.api.client.gui.widget.KineticCustomControl;
 import dev.dorbetro.kineticcore.api.client.gui.widget.KineticEntityPreview;
+import dev.dorbetro.kineticcore.internal.client.gui.layout.LayoutEditor;
 import dev.dorbetro.kineticcore.internal.client.gui.page.PageHost;
 import dev.dorbetro.kineticcore.internal.client.gui.page.WidgetTooltip;
 import dev.dorbetro.kineticcore.internal.client.gui.render.GuiGraphicsAdapter;
@@ -28,8 +29,9 @@ import net.minecraft.network.chat.Component;
 
 /**
  * The screen that hosts one page on the 640x360 design canvas, scaled to fit the window and centred. Input is
- * turned into design space and goes first to the layout editor, then to an open dialog or menu, then to the
- * widgets (topmost first), then to the page. Drags and the release go to whoever took the press.
+ * turned into design space and goes first to an open dialog, then to the layout editor, then to an open menu,
+ * then to the widgets (topmost first), then to the page. The editor's save prompt is such a dialog, so the dialog
+ * comes before the editor. Drags and the release go to whoever took the press.
  */
 public class KineticScreen extends Screen implements PageHost {
     private static final int ESCAPE = 256, ENTER = 257, KEYPAD_ENTER = 335;
@@ -166,8 +168,8 @@ public class KineticScreen extends Screen implements PageHost {
     public boolean mouseClicked(double screenX, double screenY, int button) {
         double x = designX(screenX);
         double y = designY(screenY);
-        // The layout editor's issue puts its hook first here:
-        // if (LayoutEditor.mouseClicked(this, x, y, button)) return true;
+        // Past an open dialog, the layout editor gets the event first, in design space.
+        if (dialog == null && LayoutEditor.mouseClicked(this, x, y, button)) return true;
         if (dialog != null) return dialogClick(x, y);
         if (menu != null) return menuClick(x, y);
         AbstractWidget widget = widgetAt(x, y);
@@ -187,8 +189,8 @@ public class KineticScreen extends Screen implements PageHost {
     public boolean mouseDragged(double screenX, double screenY, int button, double dx, double dy) {
         double x = designX(screenX);
         double y = designY(screenY);
-        // The layout editor's issue puts its hook first here:
-        // if (LayoutEditor.mouseDragged(this, x, y, button)) return true;
+        // The layout editor gets the event first, in design space.
+        if (LayoutEditor.mouseDragged(this, x, y, button)) return true;
         if (pressed != null) return pressed.mouseDragged(x, widgetY(pressed, y), button, dx / scale(), dy / scale());
         return pagePressed && PageHostAccess.onMouseDrag(page, new MouseDragInput(x, y, button, dx / scale(), dy / scale()));
     }
@@ -197,8 +199,8 @@ public class KineticScreen extends Screen implements PageHost {
     public boolean mouseReleased(double screenX, double screenY, int button) {
         double x = designX(screenX);
         double y = designY(screenY);
-        // The layout editor's issue puts its hook first here:
-        // if (LayoutEditor.mouseReleased(x, y, button)) return true;
+        // The layout editor gets the event first, in design space.
+        if (LayoutEditor.mouseReleased(x, y, button)) return true;
         GuiEventListener holder = pressed;
         boolean page = pagePressed;
         pressed = null;
@@ -211,8 +213,8 @@ public class KineticScreen extends Screen implements PageHost {
     public boolean mouseScrolled(double screenX, double screenY, double scrollX, double scrollY) {
         double x = designX(screenX);
         double y = designY(screenY);
-        // The layout editor's issue puts its hook first here:
-        // if (LayoutEditor.mouseScrolled(this, x, y, scrollY)) return true;
+        // Past an open dialog, the layout editor gets the event first, in design space.
+        if (dialog == null && LayoutEditor.mouseScrolled(this, x, y, scrollY)) return true;
         if (dialog != null || menu != null) return true;
         AbstractWidget widget = widgetAt(x, y);
         if (widget != null && widget.mouseScrolled(x, widgetY(widget, y), scrollX, scrollY)) return true;
@@ -226,8 +228,8 @@ public class KineticScreen extends Screen implements PageHost {
 
     @Override
     public boolean keyPressed(int key, int scanCode, int modifiers) {
-        // The layout editor's issue puts its hook first here:
-        // if (LayoutEditor.keyPressed(this, key, modifiers)) return true;
+        // Past an open dialog, the layout editor gets the event first, in design space.
+        if (dialog == null && LayoutEditor.keyPressed(this, key, modifiers)) return true;
         if (dialog != null) {
             if (key == ESCAPE) closeDialog(false);
             else if (key == ENTER || key == KEYPAD_ENTER) closeDialog(true);
@@ -247,8 +249,8 @@ public class KineticScreen extends Screen implements PageHost {
 
     @Override
     public boolean charTyped(char c, int modifiers) {
-        // The layout editor's issue puts its hook first here:
-        // if (LayoutEditor.charTyped(c)) return true;
+        // Past an open dialog, the layout editor gets the event first, in design space.
+        if (dialog == null && LayoutEditor.charTyped(c)) return true;
         if (dialog != null || menu != null) return false;
         return getFocused() != null && getFocused().charTyped(c, modifiers);
     }
@@ -334,8 +336,8 @@ public class KineticScreen extends Screen implements PageHost {
             tooltip = List.of(menuItemAt(mx, my).tooltip());
         }
         renderOverlays(g, mx, my);
-        // The layout editor's issue draws its chrome last here:
-        // LayoutEditor.render(g, this, mx, my);
+        // The layout editor draws its chrome last, over everything else.
+        LayoutEditor.render(g, this, mx, my);
         graphics.pose().popMatrix();
         if (tooltip != null && !tooltip.isEmpty()) graphics.setComponentTooltipForNextFrame(font, tooltip, screenX, screenY);
     }
