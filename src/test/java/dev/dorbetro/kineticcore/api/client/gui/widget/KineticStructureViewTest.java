@@ -29,7 +29,7 @@ import org.lwjgl.glfw.GLFW;
 
 class KineticStructureViewTest {
     /** The view's centre and its compass: the Y letter sits 18 px above the compass centre at the opening angle. */
-    private static final int CX = 250, CY = 150, Y_LETTER_X = 371, Y_LETTER_Y = 229;
+    private static final int CX = 250, CY = 150, Y_LETTER_X = 374, Y_LETTER_Y = 206;
 
     @TempDir
     Path config;
@@ -129,6 +129,7 @@ class KineticStructureViewTest {
         assertEquals(List.of("all null 1", "all null 1", "open all"), picks);
 
         // Left drag orbits 0.8 degrees a pixel; a double click on empty space resets.
+        view.setMarkers(List.of());
         drag(GLFW.GLFW_MOUSE_BUTTON_LEFT, 10, 5);
         assertEquals(-127, view.yaw(), 1e-3);
         assertEquals(34, view.pitch(), 1e-3);

@@ -60,6 +60,7 @@ class LayoutEditorTest {
         player = new GuiPlayer(config);
         game = Launcher.boot(config);
         mc = player.mc;
+        LayoutOverrides.discard(); // the stored overrides of this test's config folder only
         show(new Page());
     }
 
@@ -243,12 +244,11 @@ class LayoutEditorTest {
         player.click(40, 20);
         line("ktlayout set 2 10 50 20");
         line("ktlayout");
-        System.out.println("DBG " + toast() + " " + page.a.getX() + " " + LayoutEditor.active() + " " + LayoutEditor.commandLineOpen() + " " + mc.screen);
         assertTrue(prompt.endsWith("(2 problems marked)"), prompt);
         player.key(GLFW_KEY_ESCAPE);
         assertEquals("Layout changes discarded", toast());
         line("ktlayout");
-        player.click(40, 20);
+        player.click(20, 15); // away from the first click, which would make this a double-click
         line("ktlayout set 120 20");
         line("ktlayout");
         assertTrue(prompt.endsWith("(1 problems marked)"), prompt);
