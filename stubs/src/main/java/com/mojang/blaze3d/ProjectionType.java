@@ -2,6 +2,5 @@
 package com.mojang.blaze3d;
 
 public enum ProjectionType {
-    PERSPECTIVE,
-    ORTHOGRAPHIC
+    PERSPECTIVE
 }

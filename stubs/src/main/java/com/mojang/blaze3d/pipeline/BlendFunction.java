@@ -2,6 +2,5 @@
 package com.mojang.blaze3d.pipeline;
 
 public enum BlendFunction {
-    TRANSLUCENT,
-    ADDITIVE
+    TRANSLUCENT
 }

@@ -3,8 +3,6 @@ package com.mojang.blaze3d.platform;
 
 public class Lighting {
     public enum Entry {
-        LEVEL,
-        ITEMS_FLAT,
         ITEMS_3D
     }
 

@@ -31,10 +31,6 @@ public class NativeImage implements AutoCloseable {
         return image.getHeight();
     }
 
-    public int getPixel(int x, int y) {
-        return image.getRGB(x, y);
-    }
-
     @Override
     public void close() {
     }

@@ -8,11 +8,7 @@ import java.util.function.Supplier;
 
 public class GpuDevice {
     public GpuBuffer createBuffer(Supplier<String> label, int usage, ByteBuffer data) {
-        return new GpuBuffer(data.remaining());
-    }
-
-    public GpuBuffer createBuffer(Supplier<String> label, int usage, int size) {
-        return new GpuBuffer(size);
+        return new GpuBuffer();
     }
 
     public CommandEncoder createCommandEncoder() {

@@ -42,10 +42,6 @@ public final class RenderSystem {
         projection = SAVED.pop();
     }
 
-    public static GpuBufferSlice getProjectionMatrixBuffer() {
-        return projection;
-    }
-
     public static void bindDefaultUniforms(RenderPass pass) {
     }
 
@@ -63,7 +59,7 @@ public final class RenderSystem {
 
     public static final class AutoStorageIndexBuffer {
         public GpuBuffer getBuffer(int indexCount) {
-            return new GpuBuffer(indexCount * 4);
+            return new GpuBuffer();
         }
 
         public VertexFormat.IndexType type() {

@@ -31,10 +31,6 @@ public class PoseStack {
         last().pose().translate(x, y, z);
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
     public record Pose(Matrix4f pose, Matrix3f normal) {
     }
 }

@@ -13,10 +13,6 @@ import net.minecraft.client.renderer.rendertype.RenderType;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    static BufferSource immediate(ByteBufferBuilder memory) {
-        return new BufferSource();
-    }
-
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> open = new LinkedHashMap<>();
 

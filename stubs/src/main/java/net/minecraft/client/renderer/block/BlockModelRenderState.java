@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockModelRenderState: a resolved block model ready to submit; submitting draws nothing.
+// Stand-in for Minecraft's BlockModelRenderState: a resolved block model; the stand-in resolves none, so it stays empty.
 package net.minecraft.client.renderer.block;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -6,13 +6,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.feature.SubmitNodeStorage;
 
 public class BlockModelRenderState {
-    boolean empty = true;
-
     public boolean isEmpty() {
-        return empty;
+        return true;
     }
 
     public void submit(PoseStack pose, SubmitNodeStorage storage, int light, int overlay, int outline) {
-        storage.submitted++;
     }
 }

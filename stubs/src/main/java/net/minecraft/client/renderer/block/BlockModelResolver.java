@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockModelResolver: any block state resolves to a non-empty model.
+// Stand-in for Minecraft's BlockModelResolver: resolves no model.
 package net.minecraft.client.renderer.block;
 
 import net.minecraft.client.renderer.block.model.BlockDisplayContext;
@@ -6,6 +6,5 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockModelResolver {
     public void update(BlockModelRenderState target, BlockState state, BlockDisplayContext context) {
-        target.empty = state == null;
     }
 }

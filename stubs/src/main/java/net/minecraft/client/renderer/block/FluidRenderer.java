@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidRenderer: writes one translucent quad (four vertices) for a fluid block.
+// Stand-in for Minecraft's FluidRenderer: writes nothing (the stand-in has no fluid blocks).
 package net.minecraft.client.renderer.block;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -16,12 +16,5 @@ public class FluidRenderer {
 
     public void tesselate(BlockAndTintGetter level, BlockPos pos, Function<ChunkSectionLayer, VertexConsumer> output,
                           BlockState state, FluidState fluid) {
-        VertexConsumer consumer = output.apply(ChunkSectionLayer.TRANSLUCENT);
-        float x = pos.getX() & 15;
-        float y = pos.getY() & 15;
-        float z = pos.getZ() & 15;
-        for (int corner = 0; corner < 4; corner++) {
-            consumer.addVertex(x + (corner & 1), y + 1, z + (corner >> 1), -1, 0, 0, 0, 0xF000F0, 0, 1, 0);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderDispatcher: one plain renderer for every entity; submitting counts.
+// Stand-in for Minecraft's EntityRenderDispatcher: one plain renderer for every entity; submitting draws nothing.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -18,6 +18,5 @@ public class EntityRenderDispatcher {
 
     public void submit(EntityRenderState state, CameraRenderState camera, double x, double y, double z,
                        PoseStack pose, SubmitNodeStorage storage) {
-        storage.submitted++;
     }
 }

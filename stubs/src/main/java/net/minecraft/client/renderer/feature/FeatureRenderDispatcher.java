@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FeatureRenderDispatcher: collects submissions; rendering them just clears the count.
+// Stand-in for Minecraft's FeatureRenderDispatcher: takes submissions and renders nothing.
 package net.minecraft.client.renderer.feature;
 
 public class FeatureRenderDispatcher {
@@ -9,6 +9,5 @@ public class FeatureRenderDispatcher {
     }
 
     public void renderAllFeatures() {
-        storage.submitted = 0;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Biomes: the keys of the biomes the mod names, registered with plain tints.
+// Stand-in for Minecraft's Biomes: the keys of the biomes the mod names, registered.
 package net.minecraft.world.level.biome;
 
 import net.minecraft.core.Registry;
@@ -11,7 +11,7 @@ public final class Biomes {
     public static final ResourceKey<Biome> PLAINS = ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains"));
 
     static {
-        Registry.register(BuiltInRegistries.BIOME, PLAINS.identifier(), new Biome(0x91BD59, 0x77AB2F));
+        Registry.register(BuiltInRegistries.BIOME, PLAINS.identifier(), new Biome());
     }
 
     private Biomes() {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.material;
 
 public class FluidState {
     public static final FluidState EMPTY = new FluidState(true);
-    public static final FluidState WATER = new FluidState(false);
     private final boolean empty;
 
     private FluidState(boolean empty) {

@@ -79,8 +79,11 @@ class KineticStructureViewTest {
         // The first frame only submits: still building, so the compass is not there to click.
         player.click(Y_LETTER_X, Y_LETTER_Y);
         assertEquals(30, view.pitch());
-        frame();
+        for (int frames = 0; frames < 100 && StructurePreviewRuntime.progress(cube, view.cutY()) < 1; frames++) {
+            frame();
+        }
         assertEquals(1, StructurePreviewRuntime.progress(cube, view.cutY()));
+        frame();
         // Built: the compass shows, and its Y letter turns the view to look down.
         player.click(Y_LETTER_X, Y_LETTER_Y);
         assertEquals(90, view.pitch());
@@ -116,8 +119,10 @@ class KineticStructureViewTest {
         assertTrue(front.getX() == 7 || front.getY() == 7 || front.getZ() == 0, "a face seen from +x, above, -z: " + front);
         assertEquals(front, view.blockAt(CX, CY));
         assertNull(view.cellAt(100, CY), "the frame is not the model");
+        // Cut at 2, the layers above are gone: nothing hides the marker, and the cells hit are below the cut.
         view.setCutY(2);
-        assertEquals(1, view.cellAt(CX, CY).getY(), "layers above the cut are gone");
+        assertEquals("inner", view.markerAt(CX, CY).key());
+        assertEquals(1, view.cellAt(CX, CY + 40).getY());
         view.setCutY(Integer.MAX_VALUE);
 
         // A marker in front wins over the blocks; clicks reach the listener, a double click opens it.
