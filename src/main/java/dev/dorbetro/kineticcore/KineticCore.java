@@ -1,16 +1,20 @@
 package dev.dorbetro.kineticcore;
 
 import dev.dorbetro.kineticcore.api.client.event.KineticClientEvents;
+import dev.dorbetro.kineticcore.api.client.gui.editor.KineticItemCreatorEditors;
 import dev.dorbetro.kineticcore.api.itemcreator.KineticItemCreator;
 import dev.dorbetro.kineticcore.api.network.KineticNetwork;
 import dev.dorbetro.kineticcore.feature.flight.client.FlightEffects;
 import dev.dorbetro.kineticcore.feature.flight.config.SuperFlightClientConfig;
+import dev.dorbetro.kineticcore.feature.flight.config.SuperFlightConfigGui;
 import dev.dorbetro.kineticcore.feature.logcleaner.LogFilter;
 import dev.dorbetro.kineticcore.feature.logcleaner.config.LogCleanerConfig;
 import dev.dorbetro.kineticcore.feature.spawnegg.SpawnEggInit;
 import dev.dorbetro.kineticcore.feature.spawnegg.config.SpawnEggConfig;
 import dev.dorbetro.kineticcore.feature.spawnegg.event.SpawnEggTemplateHandler;
+import dev.dorbetro.kineticcore.internal.client.config.ConfigScreenPage;
 import dev.dorbetro.kineticcore.internal.client.gui.layout.LayoutEditor;
+import dev.dorbetro.kineticcore.internal.client.gui.screen.KineticScreen;
 import dev.dorbetro.kineticcore.internal.client.render.structure.StructurePreviewPip;
 import dev.dorbetro.kineticcore.internal.registry.KineticDeferredRegistryRuntime;
 
@@ -22,6 +26,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
 
@@ -48,6 +53,10 @@ public final class KineticCore {
             // Client-only features register here.
             container.registerConfig(ModConfig.Type.CLIENT, SuperFlightClientConfig.SPEC, MOD_ID + "/super_flight_effects.toml");
             FlightEffects.register();
+            // The item creator's editors and the config pages; the mod list's Config button lists those pages.
+            KineticItemCreatorEditors.register();
+            SuperFlightConfigGui.load();
+            container.registerExtensionPoint(IConfigScreenFactory.class, (mod, parent) -> new KineticScreen(new ConfigScreenPage(), parent));
             // The layout editor's /ktlayout command, and its tick, which runs what the command queued.
             LayoutEditor.install();
             KineticClientEvents.onTick(KineticClientEvents.TickPhase.END, LayoutEditor::tick);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: the GUI frame's 2-D pose, scissor stack and submitted state.
-// Fills, text, items and sprites draw nothing; the tooltip asked for the next frame is kept.
+// Fills, text, items, sprites and entities draw nothing; the tooltip asked for the next frame is kept.
 package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
@@ -7,9 +7,12 @@ import java.util.Deque;
 import java.util.List;
 
 import org.joml.Matrix3x2fStack;
+import org.joml.Quaternionf;
 import org.joml.Vector2f;
+import org.joml.Vector3f;
 
 import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -47,6 +50,9 @@ public class GuiGraphicsExtractor {
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
 
     public void blit(Identifier texture, int x, int y, int width, int height) {}
+
+    public void submitEntityRenderState(EntityRenderState state, float scale, Vector3f translation, Quaternionf rotation,
+                                        Quaternionf cameraAngle, int x0, int y0, int x1, int y1) {}
 
     /** Corners in the current pose; the rectangle is kept in screen space, cut to the enclosing one. */
     public void enableScissor(int x1, int y1, int x2, int y2) {

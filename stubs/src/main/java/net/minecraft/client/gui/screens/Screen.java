@@ -12,6 +12,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public abstract class Screen implements GuiEventListener {
     protected final Component title;
@@ -30,6 +33,13 @@ public abstract class Screen implements GuiEventListener {
     }
 
     public Component getTitle() { return title; }
+
+    /** An item's tooltip: its name, then what the game bus's tooltip listeners add. */
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, minecraft.player, lines));
+        return lines;
+    }
 
     /** Called when the screen is shown or the window resized: drops every child and builds them again. */
     public final void init(int width, int height) {

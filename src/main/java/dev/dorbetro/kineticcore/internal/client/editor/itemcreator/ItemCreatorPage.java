@@ -18,7 +18,8 @@ public abstract class ItemCreatorPage extends KineticPage {
      */
     public static Component tr(String key, Object... args) { return KineticI18n.translatable("gui.kineticcore.item_creator." + key, args); }
     protected void header(KineticUi ui, String back) {
-        ui.button(4, 4, 40).text(tr(back)).onClick(this::navigateBack).build();
+        // Back asks like Escape does, so unsaved changes get the discard prompt.
+        ui.button(4, 4, 40).text(tr(back)).onClick(() -> { if (!onCloseRequested()) navigateBack(); }).build();
     }
     @Override protected void renderBackground(KineticGraphics g, int mx, int my, float pt) {
         KineticTheme.panel(g, 0, 0, width(), height());
