@@ -262,6 +262,11 @@ public final class Launcher {
         print("Configs", configs);
         print("Listeners", LISTENERS);
         print("Network channels", NetworkRegistry.channels());
+        print("Client commands", ClientCommandHandler.getDispatcher().getCompletionSuggestions(ClientCommandHandler.getDispatcher()
+                .parse("", ClientCommandHandler.getSource())).join().getList().stream().map(s -> "/" + s.getText()).toList());
+        print("Config screens", game.mods.stream()
+                .filter(mod -> mod.getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class).isPresent())
+                .map(ModContainer::getModId).toList());
         print("Players", game.server.getPlayerList().getPlayers().stream()
                 .map(p -> p.getScoreboardName() + (game.server.getPlayerList().isOp(p.getUUID()) ? " (operator)" : "")).toList());
     }

@@ -18,7 +18,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * The mod's config screen: the registered pages on the left; on the right the chosen page's settings, each set as
- * it is edited, with a reset to its default, and then the page's action buttons.
+ * it is edited, and then the page's action buttons.
  */
 public final class ConfigScreenPage extends KineticPage {
     private static final int LIST_X = 162, LIST_Y = 48, RIGHT = 636, BOTTOM = 356, ROW = 22, FIELD_X = 430, FIELD_W = 180;
@@ -62,11 +62,6 @@ public final class ConfigScreenPage extends KineticPage {
                     if (parsed != null) entry.set(parsed);
                 }).build();
             }
-            rows.button(FIELD_X + FIELD_W + 2, y, RIGHT - FIELD_X - FIELD_W - 8).text(Component.literal("↺")).tooltip(tr("reset"))
-                    .onClick(() -> {
-                        entry.set(entry.defaultValue());
-                        rebuild();
-                    }).build();
             y += ROW;
         }
         for (KTConfigPage.Action action : page.actions()) {
@@ -105,8 +100,6 @@ public final class ConfigScreenPage extends KineticPage {
                 KTConfigEntry<?> entry = page.entries().get(i);
                 int y = LIST_Y + (i - scroll.offset()) * ROW;
                 g.scrollingText(entry.label(), LIST_X + 4, y + 6, FIELD_X - LIST_X - 28, palette.text(), false);
-                // A colour shows as a swatch left of its hex digits.
-                if (entry.type() == KTConfigEntry.Type.COLOR) g.fill(FIELD_X - 20, y + 2, FIELD_X - 4, y + 18, 0xFF000000 | (Integer) entry.getter().get());
             }
         });
     }

@@ -52,8 +52,6 @@ class ConfigScreenPageTest {
             edit(p, 12, 6, "00ff00");
             assertEquals(List.of(false, 3005.0, 1.5F, 0x00FF00), List.of(SuperFlightClientConfig.EFFECTS.get(),
                     SuperFlightClientConfig.BARRIER_SPEED.get(), SuperFlightClientConfig.BOOM_VOLUME.get(), SuperFlightClientConfig.VAPOR_COLOR.get()));
-            p.click(620, 48 + 12 * 22 + 10); // reset
-            assertEquals(0xE6F2FF, SuperFlightClientConfig.VAPOR_COLOR.get());
         } finally {
             SuperFlightClientConfig.SPEC.getValues().forEach(v -> ((ModConfigSpec.ConfigValue) v).set(v.getDefault()));
         }
