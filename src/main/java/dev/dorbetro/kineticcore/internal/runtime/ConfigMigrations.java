@@ -5,9 +5,9 @@ import java.nio.file.Path;
 
 /** The public way into ConfigFileMigration for the API package. */
 public final class ConfigMigrations {
-    private ConfigMigrations() {}
+   private ConfigMigrations() {}
 
-    public static void file(Path root, String oldRelative, String newRelative) throws IOException {
-        ConfigFileMigration.file(root, root.resolve(oldRelative).normalize(), root.resolve(newRelative).normalize());
-    }
+   public static void file(Path root, String oldRelative, String newRelative) throws IOException {
+      ConfigFileMigration.file(root, root.resolve(oldRelative).normalize(), root.resolve(newRelative).normalize());
+   }
 }

@@ -20,17 +20,17 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(EntityType.class)
 public abstract class SpawnEggSpawnMixin {
-	/**
-	 * Using a spawn egg on a block or on water, and the vanilla dispenser (used while throwing is off), place their
-	 * mob through this method, which returns it once it is in the level. The host has no event that carries both the
-	 * mob and the egg there.
-	 */
-	@Inject(method = "spawn(Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/entity/EntitySpawnReason;ZZ)Lnet/minecraft/world/entity/Entity;", at = @At("RETURN"))
-	private void kineticcore$notifySpawned(ServerLevel level, ItemStack stack, LivingEntity owner, BlockPos pos,
-			EntitySpawnReason reason, boolean shouldOffsetY, boolean shouldOffsetYMore, CallbackInfoReturnable<Entity> cir) {
-		Entity entity = cir.getReturnValue();
-		if (entity != null && stack != null && stack.getItem() instanceof SpawnEggItem && ItemCreatorStackData.hasTemplate(stack)) {
-			KineticSpawnEggs.notifySpawned(entity, stack, owner instanceof Player player ? player : null);
-		}
-	}
+    /**
+     * Using a spawn egg on a block or on water, and the vanilla dispenser (used while throwing is off), place their
+     * mob through this method, which returns it once it is in the level. The host has no event that carries both the
+     * mob and the egg there.
+     */
+    @Inject(method = "spawn(Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/entity/EntitySpawnReason;ZZ)Lnet/minecraft/world/entity/Entity;", at = @At("RETURN"))
+    private void kineticcore$notifySpawned(ServerLevel level, ItemStack stack, LivingEntity owner, BlockPos pos,
+            EntitySpawnReason reason, boolean shouldOffsetY, boolean shouldOffsetYMore, CallbackInfoReturnable<Entity> cir) {
+        Entity entity = cir.getReturnValue();
+        if (entity != null && stack != null && stack.getItem() instanceof SpawnEggItem && ItemCreatorStackData.hasTemplate(stack)) {
+            KineticSpawnEggs.notifySpawned(entity, stack, owner instanceof Player player ? player : null);
+        }
+    }
 }

@@ -15,16 +15,16 @@ import org.spongepowered.asm.mixin.Shadow;
  */
 @Mixin(RangedAttribute.class)
 public abstract class RangedAttributeMixin implements MinecraftAttributes.RangeAccess {
-    @Shadow @Final @Mutable private double minValue;
-    @Shadow @Final @Mutable private double maxValue;
+   @Shadow @Final @Mutable private double minValue;
+   @Shadow @Final @Mutable private double maxValue;
 
-    @Override
-    public void kineticcore$setMinValue(double minimum) {
-        this.minValue = minimum;
-    }
+   @Override
+   public void kineticcore$setMinValue(double minimum) {
+      this.minValue = minimum;
+   }
 
-    @Override
-    public void kineticcore$setMaxValue(double maximum) {
-        this.maxValue = maximum;
-    }
+   @Override
+   public void kineticcore$setMaxValue(double maximum) {
+      this.maxValue = maximum;
+   }
 }
