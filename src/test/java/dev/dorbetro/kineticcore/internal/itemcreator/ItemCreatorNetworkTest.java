@@ -3,7 +3,6 @@ package dev.dorbetro.kineticcore.internal.itemcreator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import dev.dorbetro.kineticcore.api.client.event.KineticClientEvents;
 import dev.dorbetro.kineticcore.api.itemcreator.EffectSpec;
 import dev.dorbetro.kineticcore.api.itemcreator.EquipmentSpec;
 import dev.dorbetro.kineticcore.api.itemcreator.ItemCreatorStackData;
@@ -87,8 +86,7 @@ class ItemCreatorNetworkTest {
         request(game, () -> id[0] = KineticItemCreator.requestEgg(new SpawnEggTemplate("minecraft:unknown", List.of(), List.of()), results::add));
         assertEquals(List.of(new Result(id[0], false, "gui.kineticcore.item_creator.invalid")), results);
 
-        // The client start hooks the logout reset up through KineticItemCreatorEditors.register; the same hook here.
-        KineticClientEvents.onLogout(ItemCreatorNetwork::disconnected);
+        // The client start hooks the logout reset up through KineticItemCreatorEditors.register.
         results.clear();
         id[0] = KineticItemCreator.requestPotion(PotionKind.NORMAL, EFFECTS, results::add);
         game.logout();

@@ -318,6 +318,8 @@ public class KineticScreen extends Screen implements PageHost {
         int mx = (int) Math.floor(designX(screenX));
         int my = (int) Math.floor(designY(screenY));
         boolean overlay = dialog != null || menu != null;
+        // While the layout editor edits or its command line is open, the page shows no hover and no tooltips.
+        boolean editing = LayoutEditor.active() || LayoutEditor.commandLineOpen();
         graphics.pose().pushMatrix();
         graphics.pose().translate((float) ((width - CANVAS_WIDTH * scale()) / 2), (float) ((height - CANVAS_HEIGHT * scale()) / 2));
         graphics.pose().scale((float) scale(), (float) scale());
@@ -325,9 +327,9 @@ public class KineticScreen extends Screen implements PageHost {
         zoomAreas.clear();
         tooltip = null;
         PageHostAccess.renderBackground(page, g, mx, my, partialTick);
-        for (AbstractWidget widget : layers()) renderWidget(graphics, widget, overlay ? Integer.MIN_VALUE / 2 : mx, my, partialTick);
+        for (AbstractWidget widget : layers()) renderWidget(graphics, widget, overlay || editing ? Integer.MIN_VALUE / 2 : mx, my, partialTick);
         PageHostAccess.renderForeground(page, g, mx, my, partialTick);
-        if (!overlay) {
+        if (!overlay && !editing) {
             PageHostAccess.renderTooltips(page, mx, my);
             AbstractWidget widget = tooltip == null ? widgetAt(mx, my) : null;
             Component line = widget instanceof WidgetTooltip source ? source.tooltipAt(mx, widgetY(widget, my)) : null;
