@@ -43,7 +43,6 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private MinecraftServer singleplayerServer;
     public final Options options = new Options();
-    private boolean paused;
     public final GameRenderer gameRenderer = new GameRenderer();
     private final TextureManager textureManager = new TextureManager();
     private final ModelManager modelManager = new ModelManager();
@@ -83,13 +82,9 @@ public class Minecraft {
         return languageManager;
     }
 
-    /** Whether a single-player game is paused by its menu. */
+    /** Whether a single-player game is paused: the open screen is one that pauses the game. */
     public boolean isPaused() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        return hasSingleplayerServer() && screen != null && screen.isPauseScreen();
     }
 
     public SoundManager getSoundManager() {

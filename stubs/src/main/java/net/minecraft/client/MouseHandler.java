@@ -12,10 +12,6 @@ public class MouseHandler {
         this.minecraft = minecraft;
     }
 
-    public double xpos() { return x; }
-
-    public double ypos() { return y; }
-
     private double scale() { return minecraft.getWindow().getGuiScale(); }
 
     public void onMove(double x, double y) {

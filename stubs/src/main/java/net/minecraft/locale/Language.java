@@ -97,10 +97,6 @@ public class Language {
         return table.getOrDefault(key, fallback);
     }
 
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
     public boolean has(String key) {
         return table.containsKey(key);
     }

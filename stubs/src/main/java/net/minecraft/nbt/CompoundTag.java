@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 
 public final class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -22,9 +21,7 @@ public final class CompoundTag implements Tag {
     }
 
     public void putByte(String key, byte v) { put(key, new NumericTag(NumericTag.BYTE, v)); }
-    public void putShort(String key, short v) { put(key, new NumericTag(NumericTag.SHORT, v)); }
     public void putInt(String key, int v) { put(key, new NumericTag(NumericTag.INT, v)); }
-    public void putLong(String key, long v) { put(key, new NumericTag(NumericTag.LONG, v)); }
     public void putFloat(String key, float v) { put(key, new NumericTag(NumericTag.FLOAT, v)); }
     public void putDouble(String key, double v) { put(key, new NumericTag(NumericTag.DOUBLE, v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
@@ -42,14 +39,6 @@ public final class CompoundTag implements Tag {
         return tags.remove(key);
     }
 
-    public Set<String> keySet() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -60,7 +49,6 @@ public final class CompoundTag implements Tag {
     }
 
     public Optional<Integer> getInt(String key) { return number(key).map(Number::intValue); }
-    public Optional<Long> getLong(String key) { return number(key).map(Number::longValue); }
     public Optional<Double> getDouble(String key) { return number(key).map(Number::doubleValue); }
     public Optional<Boolean> getBoolean(String key) { return number(key).map(n -> n.byteValue() != 0); }
     public Optional<String> getString(String key) {
@@ -76,7 +64,6 @@ public final class CompoundTag implements Tag {
 
     public byte getByteOr(String key, byte fallback) { return number(key).map(Number::byteValue).orElse(fallback); }
     public int getIntOr(String key, int fallback) { return getInt(key).orElse(fallback); }
-    public long getLongOr(String key, long fallback) { return getLong(key).orElse(fallback); }
     public float getFloatOr(String key, float fallback) { return number(key).map(Number::floatValue).orElse(fallback); }
     public double getDoubleOr(String key, double fallback) { return getDouble(key).orElse(fallback); }
     public boolean getBooleanOr(String key, boolean fallback) { return getBoolean(key).orElse(fallback); }

@@ -45,10 +45,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < items.size() && items.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getStringOr(int index, String fallback) {
-        return index >= 0 && index < items.size() ? items.get(index).asString().orElse(fallback) : fallback;
-    }
-
     @Override
     public ListTag copy() {
         ListTag copy = new ListTag();

@@ -12,7 +12,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private final PlayerList playerList = new PlayerList();
-    private int tickCount;
 
     public ServerLevel overworld() {
         return overworld;
@@ -26,15 +25,10 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: the tick events around the ticking of every level. */
     public void tickServer() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         NetworkRegistry.tickServer();
-        tickCount++;
         for (ServerLevel level : getAllLevels()) {
             level.tick();
         }

@@ -30,11 +30,6 @@ public class ModContainer {
         return eventBus;
     }
 
-    /** The file name defaults to "<modid>-<type>.toml", as the loader names it. */
-    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, this, fileName));
     }

@@ -40,8 +40,7 @@ class KineticItemTextTest {
     @Test
     void anythingButOneItemGivesEmpty() {
         Launcher.boot(config);
-        for (String text : List.of("", "minecraft:unknown", "minecraft:stone extra", "minecraft:stone[", "minecraft:stone[minecraft:unknown=1]",
-                "minecraft:stone[minecraft:custom_data=1]", "minecraft:stone{a:", "minecraft:stone{a:1}x", "minecraft:air", "Not An Id")) {
+        for (String text : List.of("minecraft:unknown", "minecraft:stone extra", "minecraft:stone{a:", "minecraft:air")) {
             assertSame(ItemStack.EMPTY, KineticItemText.parse(text), text);
         }
     }

@@ -30,8 +30,4 @@ public class SoundManager {
         }
         ticking.removeIf(AbstractTickableSoundInstance::isStopped);
     }
-
-    public void stopAll() {
-        ticking.clear();
-    }
 }

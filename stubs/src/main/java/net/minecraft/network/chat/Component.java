@@ -20,10 +20,6 @@ public interface Component extends FormattedText {
         return copy;
     }
 
-    default MutableComponent plainCopy() {
-        return new MutableComponent(getContents());
-    }
-
     @Override
     default <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
         Style style = getStyle().applyTo(parent);
@@ -44,19 +40,11 @@ public interface Component extends FormattedText {
         return new MutableComponent(PlainTextContents.create(text));
     }
 
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
-    }
-
     static MutableComponent translatable(String key) {
-        return new MutableComponent(new TranslatableContents(key, null, new Object[0]));
+        return new MutableComponent(new TranslatableContents(key, new Object[0]));
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(new TranslatableContents(key, null, args));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return new MutableComponent(new TranslatableContents(key, fallback, args));
+        return new MutableComponent(new TranslatableContents(key, args));
     }
 }

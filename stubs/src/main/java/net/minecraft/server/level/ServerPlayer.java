@@ -16,10 +16,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** Operators hold the top level, as the server's default operator level gives them. */
     @Override
     public PermissionSet permissions() {

@@ -7,11 +7,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 
 public final class MobEffects {
     public static final Holder<MobEffect> SPEED = register("speed", new MobEffect());
-    public static final Holder<MobEffect> SLOWNESS = register("slowness", new MobEffect());
     public static final Holder<MobEffect> STRENGTH = register("strength", new MobEffect());
     public static final Holder<MobEffect> REGENERATION = register("regeneration", new MobEffect());
-    public static final Holder<MobEffect> RESISTANCE = register("resistance", new MobEffect());
-    public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance", new MobEffect());
     public static final Holder<MobEffect> INSTANT_HEALTH = register("instant_health",
             new MobEffect(true, (target, amplifier) -> target.setHealth(target.getHealth() + (4 << amplifier))));
     public static final Holder<MobEffect> INSTANT_DAMAGE = register("instant_damage",

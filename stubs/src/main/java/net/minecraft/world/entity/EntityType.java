@@ -30,12 +30,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = register("item", Builder.of(ItemEntity::new, MobCategory.MISC));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final String descriptionId;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, String descriptionId) {
+    private EntityType(EntityFactory<T> factory, String descriptionId) {
         this.factory = factory;
-        this.category = category;
         this.descriptionId = descriptionId;
     }
 
@@ -107,14 +105,6 @@ public class EntityType<T extends Entity> {
         return processor.process(entity);
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getDescription() {
         return Component.translatable(descriptionId);
     }
@@ -131,19 +121,17 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, key.location().toLanguageKey("entity"));
+            return new EntityType<>(factory, key.location().toLanguageKey("entity"));
         }
     }
 }

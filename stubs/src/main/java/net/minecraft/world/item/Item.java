@@ -38,11 +38,6 @@ public class Item implements ItemLike {
         return (T) components.get(type);
     }
 
-    public int getDefaultMaxStackSize() {
-        Integer max = defaultComponent(DataComponents.MAX_STACK_SIZE);
-        return max == null ? 64 : max;
-    }
-
     /** Using the item in the air; plain items do nothing. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;

@@ -28,10 +28,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
     public ItemStack(Holder<Item> item, int count) {
         this(item.value(), count);
     }
@@ -75,15 +71,6 @@ public final class ItemStack {
         return isEmpty() ? null : item.defaultComponent(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<T> type, T fallback) {
-        T value = get(type);
-        return value == null ? fallback : value;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     /** Sets a component and gives the previous value; a null value removes it. */
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
@@ -102,10 +89,6 @@ public final class ItemStack {
 
     public void applyComponents(DataComponentPatch patch) {
         if (this != EMPTY) components.putAll(patch.values());
-    }
-
-    public <T> T remove(DataComponentType<T> type) {
-        return set(type, null);
     }
 
     public ItemStack copy() {
@@ -133,10 +116,6 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override

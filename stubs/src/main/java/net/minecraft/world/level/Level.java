@@ -23,7 +23,6 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 public abstract class Level implements BlockGetter {
     private final boolean clientSide;
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
-    private long gameTime;
     private static final RegistryAccess REGISTRY_ACCESS = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -50,10 +49,6 @@ public abstract class Level implements BlockGetter {
 
     public List<? extends Player> players() {
         return entities.values().stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
-    }
-
-    public long getGameTime() {
-        return gameTime;
     }
 
     /** Plays a sound or particle effect for clients; the stand-in records its type for tests to read. */
@@ -99,7 +94,6 @@ public abstract class Level implements BlockGetter {
 
     /** Ticks every live entity, then drops the removed ones. */
     public void tick() {
-        gameTime++;
         for (Entity entity : new ArrayList<>(entities.values())) {
             if (!entity.isRemoved()) {
                 entity.setOldPosAndRot();

@@ -1,17 +1,11 @@
 // Stand-in for NeoForge's ModConfig: one registered config of a mod, with its type and file name.
 package net.neoforged.fml.config;
 
-import java.util.Locale;
-
 import net.neoforged.fml.ModContainer;
 
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
-
-        public String extension() {
-            return name().toLowerCase(Locale.ROOT);
-        }
+        COMMON, CLIENT, SERVER, STARTUP
     }
 
     private final Type type;

@@ -36,15 +36,9 @@ public class ModConfigSpec implements IConfigSpec {
         private final List<String> section = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment;
-        private String translation;
 
         public Builder comment(String... lines) {
             comment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder translation(String key) {
-            translation = key;
             return this;
         }
 
@@ -103,9 +97,7 @@ public class ModConfigSpec implements IConfigSpec {
             }
             value.path = List.copyOf(full);
             value.comment = comment;
-            value.translation = translation;
             comment = null;
-            translation = null;
             values.add(value);
             return value;
         }
@@ -136,9 +128,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = value;
         }
 
-        public void save() {
-        }
-
         public T getDefault() {
             return defaultValue;
         }
@@ -160,10 +149,6 @@ public class ModConfigSpec implements IConfigSpec {
         BooleanValue(boolean defaultValue) {
             super(defaultValue);
         }
-
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -174,10 +159,6 @@ public class ModConfigSpec implements IConfigSpec {
             super(defaultValue);
             this.min = min;
             this.max = max;
-        }
-
-        public int getAsInt() {
-            return get();
         }
 
         public int getMin() {
@@ -197,10 +178,6 @@ public class ModConfigSpec implements IConfigSpec {
             super(defaultValue);
             this.min = min;
             this.max = max;
-        }
-
-        public double getAsDouble() {
-            return get();
         }
 
         public double getMin() {

@@ -28,8 +28,6 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
-
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (value.length() > maxLength) setValue(value.substring(0, maxLength));
@@ -42,8 +40,6 @@ public class EditBox extends AbstractWidget {
     public void setHint(Component hint) { this.hint = hint; }
 
     public String getValue() { return value; }
-
-    public int getCursorPosition() { return cursor; }
 
     public void setValue(String text) {
         if (!filter.test(text)) return;

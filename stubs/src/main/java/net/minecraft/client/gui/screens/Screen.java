@@ -32,8 +32,6 @@ public abstract class Screen implements GuiEventListener {
         this.font = minecraft.font;
     }
 
-    public Component getTitle() { return title; }
-
     /** An item's tooltip: its name, then what the game bus's tooltip listeners add. */
     public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
         List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
@@ -50,8 +48,6 @@ public abstract class Screen implements GuiEventListener {
     }
 
     protected void init() {}
-
-    public void resize(int width, int height) { init(width, height); }
 
     public void added() {}
 
@@ -72,11 +68,6 @@ public abstract class Screen implements GuiEventListener {
     protected <T extends GuiEventListener> T addWidget(T widget) {
         children.add(widget);
         return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (focused == widget) setFocused(null);
     }
 
     protected void clearWidgets() {

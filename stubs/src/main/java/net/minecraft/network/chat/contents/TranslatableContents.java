@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TranslatableContents: a translation key with arguments. The text is the key's entry in
-// the Language table in force, else the fallback or the key, with %s / %n$s filled from the arguments.
+// the Language table in force, else the key, with %s / %n$s filled from the arguments.
 package net.minecraft.network.chat.contents;
 
 import java.util.Arrays;
@@ -15,12 +15,10 @@ import net.minecraft.network.chat.Style;
 public final class TranslatableContents implements ComponentContents {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
     private final String key;
-    private final String fallback;
     private final Object[] args;
 
-    public TranslatableContents(String key, String fallback, Object[] args) {
+    public TranslatableContents(String key, Object[] args) {
         this.key = key;
-        this.fallback = fallback;
         this.args = args;
     }
 
@@ -28,17 +26,9 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public String getFallback() {
-        return fallback;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
-        Matcher m = FORMAT.matcher(net.minecraft.locale.Language.getInstance().getOrDefault(key, fallback != null ? fallback : key));
+        Matcher m = FORMAT.matcher(net.minecraft.locale.Language.getInstance().getOrDefault(key, key));
         StringBuilder out = new StringBuilder();
         int next = 0;
         while (m.find()) {
@@ -58,7 +48,7 @@ public final class TranslatableContents implements ComponentContents {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof TranslatableContents t && t.key.equals(key) && java.util.Objects.equals(t.fallback, fallback) && Arrays.equals(t.args, args);
+        return o instanceof TranslatableContents t && t.key.equals(key) && Arrays.equals(t.args, args);
     }
 
     @Override

@@ -25,10 +25,6 @@ public abstract class Player extends LivingEntity {
         return name;
     }
 
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
     /** Creative players use items without using them up. */
     public boolean hasInfiniteMaterials() {
         return abilities.instabuild;

@@ -11,13 +11,10 @@ public final class Blocks {
     public static final Block AIR = register("air", new AirBlock());
     public static final Block STONE = register("stone", new Block(MapColor.STONE));
     public static final Block DIRT = register("dirt", new Block(MapColor.DIRT));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(MapColor.GRASS, BooleanProperty.create("snowy")));
     public static final Block SAND = register("sand", new Block(MapColor.SAND));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(MapColor.WOOD));
     public static final Block FURNACE = register("furnace", new Block(MapColor.STONE,
             EnumProperty.create("facing", Direction.class, Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST),
             BooleanProperty.create("lit")));
-    public static final Block IRON_BLOCK = register("iron_block", new Block(MapColor.METAL));
     public static final Block RED_STAINED_GLASS = register("red_stained_glass", new Block(MapColor.COLOR_RED));
     public static final Block DISPENSER = register("dispenser", new DispenserBlock());
     public static final Block SPAWNER = register("spawner", new Block(MapColor.STONE));

@@ -70,11 +70,6 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public ValueInput childOrEmpty(String key) {
-        return new TagValueInput(lookup, tag.getCompoundOrEmpty(key));
-    }
-
-    @Override
     public Iterable<ValueInput> childrenListOrEmpty(String key) {
         List<ValueInput> children = new ArrayList<>();
         ListTag list = tag.getListOrEmpty(key);

@@ -26,7 +26,5 @@ public interface ValueInput {
 
     Optional<ValueInput> child(String key);
 
-    ValueInput childOrEmpty(String key);
-
     Iterable<ValueInput> childrenListOrEmpty(String key);
 }

@@ -27,10 +27,4 @@ public abstract class ModConfigEvent extends Event implements IModBusEvent {
             super(config);
         }
     }
-
-    public static class Unloading extends ModConfigEvent {
-        public Unloading(ModConfig config) {
-            super(config);
-        }
-    }
 }

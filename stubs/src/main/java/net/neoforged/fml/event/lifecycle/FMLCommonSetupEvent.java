@@ -5,8 +5,4 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class FMLCommonSetupEvent extends Event implements IModBusEvent {
-    /** The stand-in loader has one thread, so queued work runs at once. */
-    public void enqueueWork(Runnable work) {
-        work.run();
-    }
 }

@@ -46,11 +46,6 @@ public final class NetworkRegistry {
         return PAYLOADS.entrySet().stream().map(e -> e.getKey() + " version " + e.getValue().version()).sorted().toList();
     }
 
-    /** Both sides run in one process from the same registrations, so every version matches. */
-    public static boolean hasChannel(Identifier id) {
-        return PAYLOADS.containsKey(id);
-    }
-
     /** The launcher calls these when the stand-in client joins and leaves; leaving drops what is still queued. */
     public static void connect(ServerPlayer server, Player client) {
         serverPlayer = server;

@@ -29,8 +29,6 @@ public class KineticDropdown extends AbstractWidget implements WidgetTooltip {
         setSelected(options.isEmpty() ? null : options.get(0).value());
     }
 
-    public String selected() { return selected; }
-
     public void setSelected(String value) {
         selected = value;
         for (Option option : options) {

@@ -4,16 +4,13 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.Holder;
 
 public class AttributeMap {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
-    private final Set<AttributeInstance> attributesToUpdate = new LinkedHashSet<>();
     private final AttributeSupplier supplier;
 
     public AttributeMap(AttributeSupplier supplier) {
@@ -21,14 +18,6 @@ public class AttributeMap {
     }
 
     private void onAttributeModified(AttributeInstance instance) {
-        attributesToUpdate.add(instance);
-    }
-
-    /** The instances changed since the last call, as the game collects them to send to clients. */
-    public Set<AttributeInstance> getAttributesToUpdate() {
-        Set<AttributeInstance> changed = Set.copyOf(attributesToUpdate);
-        attributesToUpdate.clear();
-        return changed;
     }
 
     public AttributeInstance getInstance(Holder<Attribute> attribute) {
@@ -40,10 +29,6 @@ public class AttributeMap {
             }
         }
         return instance;
-    }
-
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return attributes.containsKey(attribute) || supplier.hasAttribute(attribute);
     }
 
     public double getValue(Holder<Attribute> attribute) {

@@ -29,10 +29,6 @@ public final class AttributeSupplier {
         return instance;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
     public static final class Builder {
         private final Map<Holder<Attribute>, Double> baseValues = new LinkedHashMap<>();
 

@@ -10,7 +10,6 @@ public final class Attributes {
     public static final Holder<Attribute> ARMOR = register("armor", 0.0D, 0.0D, 30.0D);
     public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2.0D, 0.0D, 2048.0D);
     public static final Holder<Attribute> FOLLOW_RANGE = register("follow_range", 32.0D, 0.0D, 2048.0D);
-    public static final Holder<Attribute> LUCK = register("luck", 0.0D, -1024.0D, 1024.0D);
     public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0D, 1.0D, 1024.0D);
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7D, 0.0D, 1024.0D);
 
