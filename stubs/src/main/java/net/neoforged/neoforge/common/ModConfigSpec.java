@@ -108,7 +108,6 @@ public class ModConfigSpec implements IConfigSpec {
         private volatile T value;
         List<String> path;
         String comment;
-        String translation;
         ModConfigSpec spec;
 
         ConfigValue(T defaultValue) {
@@ -138,10 +137,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public String getComment() {
             return comment;
-        }
-
-        public String getTranslationKey() {
-            return translation;
         }
     }
 

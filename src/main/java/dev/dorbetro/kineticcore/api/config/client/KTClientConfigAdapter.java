@@ -24,8 +24,7 @@ public final class KTClientConfigAdapter {
     private static KTConfigEntry<?> entry(ModConfigSpec.ConfigValue value) {
         Object fallback = value.getDefault();
         List<String> path = value.getPath();
-        Component label = value.getTranslationKey() != null ? Component.translatable(value.getTranslationKey())
-                : Component.literal(path.get(path.size() - 1));
+        Component label = Component.literal(path.get(path.size() - 1));
         Component tooltip = value.getComment() == null ? null : Component.literal(value.getComment());
         KTConfigEntry.Type type = fallback instanceof Boolean ? KTConfigEntry.Type.BOOLEAN
                 : fallback instanceof Number ? KTConfigEntry.Type.NUMBER
