@@ -79,6 +79,7 @@ public final class KineticBlobTransfer {
         }
 
         public synchronized float progress(long id) {
+            expire();
             Pending transfer = pending.get(id);
             // Unknown, finished, cancelled or expired ids report 0.
             return transfer == null ? 0f : transfer.received / (float) transfer.parts.length;

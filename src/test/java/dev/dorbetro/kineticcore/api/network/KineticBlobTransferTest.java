@@ -44,4 +44,12 @@ class KineticBlobTransferTest {
         assertNotNull(assembler.accept(5, 0, 1, new byte[1]));
         assertEquals(0f, assembler.progress(4));
     }
+
+    @Test
+    void aStalledTransferReportsNoProgressOnceItExpires() throws Exception {
+        KineticBlobTransfer.Assembler assembler = new KineticBlobTransfer.Assembler(10, 1_000);
+        assertNull(assembler.accept(1, 0, 2, new byte[1]));
+        Thread.sleep(1_200);
+        assertEquals(0f, assembler.progress(1));
+    }
 }

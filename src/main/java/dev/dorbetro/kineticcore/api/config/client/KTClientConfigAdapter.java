@@ -48,8 +48,7 @@ public final class KTClientConfigAdapter {
             double max = value instanceof ModConfigSpec.IntValue i ? i.getMax() : value instanceof ModConfigSpec.DoubleValue d ? d.getMax() : Double.MAX_VALUE;
             if (!(number >= min && number <= max)) return null;
             // Each branch is cast to Object so that the boxed results are not unboxed and widened to double.
-            return fallback instanceof Integer ? (Object) Integer.parseInt(text.trim())
-                    : fallback instanceof Float ? (Object) (float) number : (Object) number;
+            return fallback instanceof Integer ? (Object) Integer.parseInt(text.trim()) : (Object) number;
         } catch (NumberFormatException invalid) {
             return null;
         }

@@ -227,7 +227,7 @@ public final class FlightEffects {
      *  local player. */
     private static void boom(ClientLevel level, Player local, Player p, Track t) {
         Vec3 c = p.position().add(0, p.getBbHeight() * 0.5, 0);
-        float vol = SuperFlightClientConfig.BOOM_VOLUME.get();
+        float vol = SuperFlightClientConfig.BOOM_VOLUME.get().floatValue();
         KineticClientSounds.play(c, "kineticcore:flight.sonic_boom", 2.2f * vol, 1.0f);
         // Wide, bright, short: it reads as one shockwave expanding over ~14 ticks.
         addShock(new Shock(c, t.direction, 7.0, 14, SuperFlightClientConfig.VAPOR_COLOR.get(), 2.4));
@@ -253,7 +253,7 @@ public final class FlightEffects {
     private static void takeoff(ClientLevel level, Player p, Track t) {
         Vec3 d = t.direction;
         Vec3 back = p.position().add(0, p.getBbHeight() * 0.5, 0).subtract(d.scale(0.6));
-        float vol = SuperFlightClientConfig.BOOM_VOLUME.get();
+        float vol = SuperFlightClientConfig.BOOM_VOLUME.get().floatValue();
         KineticClientSounds.play(back, "kineticcore:flight.takeoff", 1.2f * vol, 1.0f);
         // A small ring oriented along the launch direction.
         addShock(new Shock(back, d, 3.5, 10, 0xFFFFFF, 1.3));

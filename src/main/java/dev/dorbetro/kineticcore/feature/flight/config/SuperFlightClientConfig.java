@@ -18,8 +18,7 @@ public final class SuperFlightClientConfig {
 	public static final ModConfigSpec.DoubleValue TAKEOFF_SPEED;
 	/** Streak particle density; 0 turns the streaks off. */
 	public static final ModConfigSpec.DoubleValue PARTICLES;
-	/** A float value, as the boom volume is passed on as a float. */
-	public static final ModConfigSpec.ConfigValue<Float> BOOM_VOLUME;
+	public static final ModConfigSpec.DoubleValue BOOM_VOLUME;
 	public static final ModConfigSpec.DoubleValue WIND_VOLUME;
 	public static final ModConfigSpec.IntValue VAPOR_COLOR;
 	public static final ModConfigSpec.IntValue PLASMA_COLOR;
@@ -38,7 +37,7 @@ public final class SuperFlightClientConfig {
 		BARRIER_SPEED = b.defineInRange("barrierSpeed", 300.0, 1.0, 10000.0);
 		TAKEOFF_SPEED = b.defineInRange("takeoffSpeed", 60.0, 8.0, 10000.0);
 		PARTICLES = b.defineInRange("particles", 1.0, 0.0, 10.0);
-		BOOM_VOLUME = b.define("boomVolume", 1.0F);
+		BOOM_VOLUME = b.defineInRange("boomVolume", 1.0, 0.0, 10.0);
 		WIND_VOLUME = b.defineInRange("windVolume", 1.0, 0.0, 10.0);
 		VAPOR_COLOR = b.defineInRange("vaporColor", 0xE6F2FF, 0, 0xFFFFFF);
 		PLASMA_COLOR = b.defineInRange("plasmaColor", 0xFF7A2E, 0, 0xFFFFFF);

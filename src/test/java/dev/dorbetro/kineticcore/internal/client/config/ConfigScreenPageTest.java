@@ -48,9 +48,9 @@ class ConfigScreenPageTest {
             p.click(80, 28 + KTConfigApi.pages().indexOf(page) * 24 + 10);
             p.click(520, 58); // the effects switch
             edit(p, 7, 2, "5"); // the barrier speed, "300.0" before
-            edit(p, 10, 1, "5"); // the boom volume, a float
+            edit(p, 10, 1, "5"); // the boom volume, "1.0" before
             edit(p, 12, 6, "00ff00");
-            assertEquals(List.of(false, 3005.0, 1.5F, 0x00FF00), List.of(SuperFlightClientConfig.EFFECTS.get(),
+            assertEquals(List.of(false, 3005.0, 1.5, 0x00FF00), List.of(SuperFlightClientConfig.EFFECTS.get(),
                     SuperFlightClientConfig.BARRIER_SPEED.get(), SuperFlightClientConfig.BOOM_VOLUME.get(), SuperFlightClientConfig.VAPOR_COLOR.get()));
         } finally {
             SuperFlightClientConfig.SPEC.getValues().forEach(v -> ((ModConfigSpec.ConfigValue) v).set(v.getDefault()));

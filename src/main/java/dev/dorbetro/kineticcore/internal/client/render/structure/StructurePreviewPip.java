@@ -152,8 +152,9 @@ public final class StructurePreviewPip extends PictureInPictureRenderer<Structur
     @Override
     protected boolean textureIsReadyToBlit(State state) {
         // last is set only after a complete draw. While a mesh is still building this stays false,
-        // so every frame calls renderToTexture again and the build resumes.
-        return state.equals(this.last);
+        // so every frame calls renderToTexture again and the build resumes. A released or evicted
+        // mesh makes the texture stale too, so the next frame starts a new mesh.
+        return state.equals(this.last) && MESHES.containsKey(new Key(state.snapshot(), Math.max(0, state.cutY())));
     }
 
     /** Draws the retained meshes into this render texture, under the live orbit camera. */

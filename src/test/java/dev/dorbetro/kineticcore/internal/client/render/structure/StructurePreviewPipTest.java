@@ -86,6 +86,18 @@ class StructurePreviewPipTest {
     }
 
     @Test
+    void aReleasedStateIsDrawnAgainFromANewMesh() {
+        KineticBlockSnapshot small = stone(2, 2, 2);
+        StructurePreviewPip.State state = state(small, 5);
+        pip.renderToTexture(state, new PoseStack());
+        StructurePreviewPip.release(small);
+        assertFalse(pip.textureIsReadyToBlit(state), "the texture belongs to the freed mesh");
+        pip.renderToTexture(state, new PoseStack());
+        assertEquals(1, StructurePreviewPip.progress(small, 5));
+        StructurePreviewPip.release(small);
+    }
+
+    @Test
     void aNegativeCutSharesLevelZeroWhichMeshesAndDrawsNothing() {
         KineticBlockSnapshot small = stone(2, 3, 2);
         int draws = RenderPass.draws;
