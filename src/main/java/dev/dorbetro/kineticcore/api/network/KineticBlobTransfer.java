@@ -54,11 +54,13 @@ public final class KineticBlobTransfer {
                 pending.remove(id);
                 return null;
             }
-            // A repeated index is counted only once toward received and bytes.
+            // A repeated index is counted only once toward received; its bytes replace the first copy's.
             if (transfer.parts[index] == null) {
-                transfer.bytes += part.length;
                 transfer.received++;
+            } else {
+                transfer.bytes -= transfer.parts[index].length;
             }
+            transfer.bytes += part.length;
             transfer.parts[index] = part;
             transfer.touched = System.currentTimeMillis();
             // Going over the size limit discards everything received for this id.

@@ -15,7 +15,8 @@ class KineticBlobTransferTest {
         List<byte[]> parts = KineticBlobTransfer.split(data, KineticBlobTransfer.DEFAULT_PART_BYTES);
         assertEquals(List.of(524_288, 524_288, 151_424), parts.stream().map(p -> p.length).toList());
         KineticBlobTransfer.Assembler assembler = new KineticBlobTransfer.Assembler(data.length, 60_000);
-        assertNull(assembler.accept(9, 2, 3, parts.get(2)));
+        // A part sent again replaces its first copy, bytes included.
+        assertNull(assembler.accept(9, 2, 3, new byte[7]));
         assertNull(assembler.accept(9, 2, 3, parts.get(2)));
         assertEquals(1 / 3f, assembler.progress(9));
         assertNull(assembler.accept(9, 0, 3, parts.get(0)));

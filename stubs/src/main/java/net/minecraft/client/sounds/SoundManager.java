@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's SoundManager: no audio; it keeps the instances it was asked to play, ticks
-// the tickable ones each client tick and drops them once stopped.
+// the tickable ones each client tick and drops them once stopped. Like the engine, it never starts a
+// silent sound that cannot start silent.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -15,6 +16,9 @@ public class SoundManager {
 
     public void play(SoundInstance sound) {
         played.add(sound);
+        if (sound.getVolume() <= 0 && !sound.canStartSilent()) {
+            return;
+        }
         if (sound instanceof AbstractTickableSoundInstance t && !t.isStopped()) {
             ticking.add(t);
         }

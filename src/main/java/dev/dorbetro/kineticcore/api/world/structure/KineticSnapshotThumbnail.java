@@ -278,8 +278,10 @@ public final class KineticSnapshotThumbnail {
         try {
             final ByteArrayOutputStream raw = new ByteArrayOutputStream();
             // The try block closes the deflate stream, which finishes the compressed data before
-            // raw is read for IDAT.
-            try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw, new Deflater(Deflater.BEST_COMPRESSION))) {
+            // raw is read for IDAT. Closing does not end a deflater the caller supplied, so the
+            // finally block frees its native memory.
+            final Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw, deflater)) {
                 // Byte 0 of each row is the PNG filter type. It stays 0 (None) for every row.
                 final byte[] row = new byte[1 + width * 4];
                 for (int y = 0; y < height; y++) {
@@ -294,6 +296,8 @@ public final class KineticSnapshotThumbnail {
                     }
                     deflate.write(row);
                 }
+            } finally {
+                deflater.end();
             }
             final ByteArrayOutputStream png = new ByteArrayOutputStream();
             final DataOutputStream out = new DataOutputStream(png);

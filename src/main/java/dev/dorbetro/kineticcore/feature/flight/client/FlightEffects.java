@@ -58,7 +58,8 @@ public final class FlightEffects {
     private static final class Track {
         Vec3 last;
         Vec3 direction = new Vec3(0, 0, 1);
-        double speed;
+        /** NaN until the first move is measured. */
+        double speed = Double.NaN;
         boolean flying;
         /** True once past the barrier, until speed drops below 90% of it. */
         boolean pastBarrier;
@@ -127,10 +128,14 @@ public final class FlightEffects {
                 continue;
             }
             live.add(p.getUUID());
-            // A new track starts at the current position, so its first delta is zero rather than a
-            // jump. Its sinceSlow of 1000 stops a player first seen in fast flight from firing a
-            // take-off boom.
-            Track t = TRACKS.computeIfAbsent(p.getUUID(), id -> new Track(p.position()));
+            // A new track starts at the current position and is first updated on the next tick, so
+            // its first delta is a real move rather than zero or a jump. Its sinceSlow of 1000 stops
+            // a player first seen in fast flight from firing a take-off boom.
+            Track t = TRACKS.get(p.getUUID());
+            if (t == null) {
+                TRACKS.put(p.getUUID(), new Track(p.position()));
+                continue;
+            }
             update(level, local, p, t);
         }
         // Tracks of players that left range or the level are dropped. They start fresh if they
@@ -162,8 +167,9 @@ public final class FlightEffects {
             instant = 0; // position snap (e.g. teleport) - don't fake an accel
         }
         // Exponential smoothing, so one noisy tick cannot trip a boom. From rest at a steady 100
-        // the speed reads 40, then 64, then 78.4.
-        t.speed = t.speed * 0.6 + instant * 0.4;
+        // the speed reads 40, then 64, then 78.4. A track's first reading is taken whole, so a
+        // player first seen in fast flight reads fast at once and does not pass a near stop.
+        t.speed = Double.isNaN(t.speed) ? instant : t.speed * 0.6 + instant * 0.4;
         // Near-zero moves keep the last direction. Normalizing a zero vector would give a useless
         // direction for the cone, rings and streaks.
         if (delta.lengthSqr() > 1.0e-6) {

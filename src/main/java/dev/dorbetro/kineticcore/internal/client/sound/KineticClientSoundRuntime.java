@@ -73,6 +73,13 @@ public final class KineticClientSoundRuntime {
             apply(state.get());
         }
 
+        // The engine skips a sound that starts at volume 0 unless it can start silent, and a loop
+        // starts silent whenever its first state is null or quiet.
+        @Override
+        public boolean canStartSilent() {
+            return true;
+        }
+
         @Override
         public void tick() {
             KineticClientSounds.LoopState current = this.state.get();

@@ -57,11 +57,13 @@ class KineticClientSoundsTest {
         Launcher game = Launcher.boot(config);
         SoundManager sounds = game.client.getSoundManager();
         AtomicReference<KineticClientSounds.LoopState> state =
-                new AtomicReference<>(new KineticClientSounds.LoopState(new Vec3(1, 2, 3), 0.4F, 3F));
+                new AtomicReference<>(new KineticClientSounds.LoopState(new Vec3(1, 2, 3), 0F, 3F));
         KineticClientSounds.Loop loop = KineticClientSounds.loop("kineticcore:hum", state::get);
         SoundInstance sound = sounds.played.get(sounds.played.size() - 1);
         assertTrue(loop.playing() && sound.isLooping());
-        assertEquals(List.of(0.4F, 2F), List.of(sound.getVolume(), sound.getPitch()));
+        assertEquals(List.of(0F, 2F), List.of(sound.getVolume(), sound.getPitch()));
+
+        // A loop that starts silent, as a fade-in does, is still ticked.
 
         state.set(new KineticClientSounds.LoopState(new Vec3(4, 5, 6), -1F, 0.1F));
         game.tick();

@@ -60,7 +60,7 @@ class FlightEffectsTest {
         game.join();
         me.setPos(0, 100, 0);
         KineticFlightClient.setSuperFlightActive(true);
-        game.tick();
+        game.tick(2); // one tick starts the track, the next measures the player at rest
         level.particles.clear();
         level.localSounds.clear();
         game.client.getSoundManager().played.clear();
@@ -174,6 +174,10 @@ class FlightEffectsTest {
         assertEquals(2, sounds(TAKEOFF));
         assertEquals(36 + 16, particles(ParticleTypes.POOF), "no ground below the second launch");
         assertEquals(0, sounds(SONIC));
+        game.logout();
+        game.join();
+        move(me, 5, 10); // first seen again while already fast: no launch
+        assertEquals(2, sounds(TAKEOFF));
     }
 
     @Test

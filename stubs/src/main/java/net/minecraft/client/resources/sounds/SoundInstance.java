@@ -22,4 +22,8 @@ public interface SoundInstance {
     double getY();
 
     double getZ();
+
+    default boolean canStartSilent() {
+        return false;
+    }
 }

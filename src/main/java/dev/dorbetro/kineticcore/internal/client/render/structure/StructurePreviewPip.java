@@ -223,11 +223,14 @@ public final class StructurePreviewPip extends PictureInPictureRenderer<Structur
                     continue;
                 }
                 pose.pushPose();
-                pose.translate(block.x(), block.y(), block.z());
-                // 0xF000F0 is packed full block and sky light, so every entity block is drawn
-                // fully lit.
-                this.entityModel.submit(pose, features.getSubmitNodeStorage(), 0xF000F0, OverlayTexture.NO_OVERLAY, 0);
-                pose.popPose();
+                try {
+                    pose.translate(block.x(), block.y(), block.z());
+                    // 0xF000F0 is packed full block and sky light, so every entity block is drawn
+                    // fully lit.
+                    this.entityModel.submit(pose, features.getSubmitNodeStorage(), 0xF000F0, OverlayTexture.NO_OVERLAY, 0);
+                } finally {
+                    pose.popPose();
+                }
             } catch (RuntimeException ignored) {
                 // One model failing must not lose the whole panel.
             }
@@ -430,9 +433,12 @@ public final class StructurePreviewPip extends PictureInPictureRenderer<Structur
                         this.blocks.tesselateBlock((qx, qy, qz, quad, instance) -> {
                             quads[0]++;
                             this.pose.pushPose();
-                            this.pose.translate(qx, qy, qz);
-                            builder(quad.materialInfo().layer()).putBakedQuad(this.pose.last(), quad, instance);
-                            this.pose.popPose();
+                            try {
+                                this.pose.translate(qx, qy, qz);
+                                builder(quad.materialInfo().layer()).putBakedQuad(this.pose.last(), quad, instance);
+                            } finally {
+                                this.pose.popPose();
+                            }
                         }, x, y, z, this.view, worldPos, state, models.get(state), state.getSeed(worldPos));
                         // Only blocks whose model emitted no quads are kept. Past the cap, further
                         // entity blocks are dropped without notice.
