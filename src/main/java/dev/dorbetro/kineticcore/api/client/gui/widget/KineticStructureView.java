@@ -1044,14 +1044,14 @@ public final class KineticStructureView extends KineticCustomControl {
     private static float wrap(float degrees) {
         // Java's % keeps the sign, so results are folded into (-180, 180]: 270 becomes -90, and
         // -540 gives -180, which becomes 180.
-        float degreesValue = degrees % 360F;
-        if (degreesValue > 180) {
-            degreesValue -= 360;
+        float wrapped = degrees % 360F;
+        if (wrapped > 180) {
+            wrapped -= 360;
         }
-        if (degreesValue <= -180) {
-            degreesValue += 360;
+        if (wrapped <= -180) {
+            wrapped += 360;
         }
-        return degreesValue;
+        return wrapped;
     }
 
     @Override
