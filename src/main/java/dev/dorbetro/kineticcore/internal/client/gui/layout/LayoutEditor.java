@@ -1395,10 +1395,9 @@ public final class LayoutEditor {
             }
             if (marquee != null) {
                 int x1 = Math.min(marquee[0], marquee[2]), y1 = Math.min(marquee[1], marquee[3]);
-                // Here x2/y2 hold width and height, not corners.
-                int x2 = Math.abs(marquee[2] - marquee[0]), y2 = Math.abs(marquee[3] - marquee[1]);
-                g.fill(x1, y1, x1 + x2, y1 + y2, 0x2855AAFF);
-                g.outline(x1, y1, x2, y2, 0xFF55AAFF);
+                int w = Math.abs(marquee[2] - marquee[0]), h = Math.abs(marquee[3] - marquee[1]);
+                g.fill(x1, y1, x1 + w, y1 + h, 0x2855AAFF);
+                g.outline(x1, y1, w, h, 0xFF55AAFF);
             }
             if (shown != null) {
                 int[] r = shown.rect();
