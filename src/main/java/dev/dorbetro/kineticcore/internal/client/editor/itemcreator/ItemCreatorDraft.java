@@ -122,7 +122,7 @@ public final class ItemCreatorDraft {
      * throws.
      */
     private static void ensureCapacity(Set<String> selected, String id) {
-        if (!selected.contains(id) && selected.size() >= 128)
+        if (!selected.contains(id) && selected.size() >= ItemCreatorValidation.MAX_ENTRIES)
             throw new IllegalStateException("Too many selected entries");
     }
     public boolean isAttributeSelected(String id) { return selectedAttributes.contains(id); }
@@ -185,7 +185,7 @@ public final class ItemCreatorDraft {
             pinnedAttributes = List.copyOf(pinnedAttributes == null ? selectedAttributes : pinnedAttributes);
             pinnedEffects = List.copyOf(pinnedEffects == null ? selectedEffects : pinnedEffects);
             // Mirrors the live draft's 128 cap and its set semantics for selections.
-            if (selectedAttributes.size() > 128 || selectedEffects.size() > 128
+            if (selectedAttributes.size() > ItemCreatorValidation.MAX_ENTRIES || selectedEffects.size() > ItemCreatorValidation.MAX_ENTRIES
                 || new HashSet<>(selectedAttributes).size() != selectedAttributes.size()
                 || new HashSet<>(selectedEffects).size() != selectedEffects.size())
                 throw new IllegalArgumentException("Invalid selected entries");
