@@ -237,7 +237,7 @@ public final class ItemCreatorEditorPage extends ItemCreatorPage {
         ui.textField(RIGHT_X, TOP_Y, nameW)
                 .value(draft.name)
                 .placeholder(tr("name_hint"))
-                .maxLength(128)
+                .maxLength(ItemCreatorValidation.MAX_NAME_LENGTH)
                 .tooltip(tr("name"))
                 .onChange(value -> {
                     draft.name = value;
@@ -591,7 +591,7 @@ public final class ItemCreatorEditorPage extends ItemCreatorPage {
         } catch (IllegalStateException limit) {
             // The draft throws when a selection would go over its limit; the draft is left
             // unchanged.
-            KineticOverlays.toast(tr("selection_limit", 128));
+            KineticOverlays.toast(tr("selection_limit", ItemCreatorValidation.MAX_ENTRIES));
             return;
         }
         if (!on) {
