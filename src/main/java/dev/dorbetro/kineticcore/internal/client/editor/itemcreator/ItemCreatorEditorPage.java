@@ -832,7 +832,7 @@ public final class ItemCreatorEditorPage extends ItemCreatorPage {
     }
 
     private ItemStack icon(ItemCreatorPresets.Entry entry) {
-        return icons.computeIfAbsent(entry.id(), ignored -> {
+        return icons.computeIfAbsent(entry.id(), id -> {
             var record = ItemCreatorDraft.from(entry.draft());
             try {
                 if (potion) {
@@ -842,7 +842,7 @@ public final class ItemCreatorEditorPage extends ItemCreatorPage {
                 if (level != null) {
                     return KineticItemCreator.buildEgg(level, record.template());
                 }
-            } catch (RuntimeException ignored2) {
+            } catch (RuntimeException ignored) {
             }
             return new ItemStack(potion ? Items.POTION : Items.EGG);
         });
