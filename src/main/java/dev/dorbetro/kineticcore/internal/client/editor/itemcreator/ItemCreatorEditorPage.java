@@ -537,9 +537,9 @@ public final class ItemCreatorEditorPage extends ItemCreatorPage {
         // draft, so rows do not jump while they are being ticked.
         List<KineticSuggestion> source = showEffects ? KineticSearch.potionDictionary() : KineticSearch.attributeDictionary();
         visible = source.stream()
-                .filter(value -> KineticSearch.match(value.value() + " " + value.translation().getString(), query))
-                .sorted(Comparator.comparing((KineticSuggestion value) -> !pinned(value.value()))
-                        .thenComparing(value -> !value.value().startsWith("minecraft:"))
+                .filter(suggestion -> KineticSearch.match(suggestion.value() + " " + suggestion.translation().getString(), query))
+                .sorted(Comparator.comparing((KineticSuggestion suggestion) -> !pinned(suggestion.value()))
+                        .thenComparing(suggestion -> !suggestion.value().startsWith("minecraft:"))
                         .thenComparing(KineticSuggestion::value))
                 .toList();
     }
