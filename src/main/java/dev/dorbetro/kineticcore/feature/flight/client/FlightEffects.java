@@ -509,7 +509,7 @@ public final class FlightEffects {
      *  point, opaque along the path and fading to clear at its outer edges.
      */
     private static void ribbon(KineticWorldRender.GlowBatch g, Vec3[] path, double[] half, int[] col) {
-        Vec3 vs = g.cameraPosition();
+        Vec3 camera = g.cameraPosition();
         Vec3[] n = new Vec3[path.length];
         Vec3 prev = null;
         for (int i = 0; i < path.length; i++) {
@@ -518,7 +518,7 @@ public final class FlightEffects {
                     .subtract(path[Math.max(i - 1, 0)]);
             // Perpendicular to both the path and the line to the camera, so the ribbon's width
             // faces the viewer.
-            Vec3 v = tangent.cross(vs.subtract(path[i]));
+            Vec3 v = tangent.cross(camera.subtract(path[i]));
             // Degenerate when the path points at the camera; the previous side, or camera up for
             // the first point, is reused instead.
             if (v.lengthSqr() < 1.0e-10) {
