@@ -28,10 +28,7 @@ public final class BlockStateLookup {
         return BlockStateParser.serialize(state);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static HolderLookup<Block> blocks() {
-        // The raw cast lets the block registry serve as a HolderLookup<Block> without a generic
-        // conversion.
-        return (HolderLookup) BuiltInRegistries.BLOCK;
+        return BuiltInRegistries.BLOCK;
     }
 }
