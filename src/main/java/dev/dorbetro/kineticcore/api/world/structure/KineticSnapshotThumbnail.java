@@ -60,16 +60,16 @@ public final class KineticSnapshotThumbnail {
         final int[] colors = paletteColors(cells);
 
         /* Rotation rows: screen x right, screen y up, +z toward the viewer. */
-        final double cy = Math.cos(YAW);
+        final double cyaw = Math.cos(YAW);
         final double syaw = Math.sin(YAW);
         final double cp = Math.cos(PITCH);
         final double sp = Math.sin(PITCH);
         // Row 2 is the view direction. It decides which faces point at the camera and gives each
         // point its depth.
         final double[][] r = {
-                {cy, 0, syaw},
-                {sp * syaw, cp, -sp * cy},
-                {-cp * syaw, sp, cp * cy}
+                {cyaw, 0, syaw},
+                {sp * syaw, cp, -sp * cyaw},
+                {-cp * syaw, sp, cp * cyaw}
         };
         final int n = size * SUPERSAMPLE;
         /* Half extents of the rotated box, to fit it inside the frame. */
@@ -139,11 +139,11 @@ public final class KineticSnapshotThumbnail {
                             continue;
                         }
                         final double cx = x + (along == 0 ? positive : 0);
-                        final double cyy = y + (along == 1 ? positive : 0);
+                        final double cy = y + (along == 1 ? positive : 0);
                         final double cz = z + (along == 2 ? positive : 0);
-                        final double ox = originX + axis[0][0] * cx + axis[1][0] * cyy + axis[2][0] * cz;
-                        final double oy = originY + axis[0][1] * cx + axis[1][1] * cyy + axis[2][1] * cz;
-                        final double oz = originZ + axis[0][2] * cx + axis[1][2] * cyy + axis[2][2] * cz;
+                        final double ox = originX + axis[0][0] * cx + axis[1][0] * cy + axis[2][0] * cz;
+                        final double oy = originY + axis[0][1] * cx + axis[1][1] * cy + axis[2][1] * cz;
+                        final double oz = originZ + axis[0][2] * cx + axis[1][2] * cy + axis[2][2] * cz;
                         // shade always sets alpha to 0xFF, so a drawn pixel is never 0. shrink
                         // relies on this to measure coverage.
                         fill(image, depth, n, ox, oy, oz, e1, e2, det, shade(color, shade));
