@@ -238,7 +238,7 @@ public final class KineticSnapshotThumbnail {
         final int samples = SUPERSAMPLE * SUPERSAMPLE;
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
-                int alpha = 0;
+                int covered = 0;
                 int red = 0;
                 int green = 0;
                 int blue = 0;
@@ -250,7 +250,7 @@ public final class KineticSnapshotThumbnail {
                         if (argb == 0) {
                             continue;
                         }
-                        alpha++;
+                        covered++;
                         red += (argb >> 16) & 0xFF;
                         green += (argb >> 8) & 0xFF;
                         blue += argb & 0xFF;
@@ -258,12 +258,12 @@ public final class KineticSnapshotThumbnail {
                 }
                 // A pixel with no covered samples stays transparent. Otherwise alpha is the share
                 // of covered samples: 3 of 4 gives 3 × 255 / 4 = 191.
-                if (alpha == 0) {
+                if (covered == 0) {
                     continue;
                 }
                 /* Alpha is coverage; color is the average of the covered samples, not premultiplied. */
-                out[y * size + x] = ((alpha * 255 / samples) << 24)
-                        | ((red / alpha) << 16) | ((green / alpha) << 8) | (blue / alpha);
+                out[y * size + x] = ((covered * 255 / samples) << 24)
+                        | ((red / covered) << 16) | ((green / covered) << 8) | (blue / covered);
             }
         }
         return out;
