@@ -163,8 +163,7 @@ public final class KineticSnapshotThumbnail {
                 colors[i] = MISSING_COLOR;
                 continue;
             }
-            final BlockState state = snapshot.paletteState(i);
-            colors[i] = mapColor(state);
+            colors[i] = mapColor(snapshot.paletteState(i));
         }
         return colors;
     }
