@@ -333,12 +333,12 @@ public final class KineticBlockSnapshot {
             String[] names = new String[paletteSize];
             boolean[] absent = new boolean[paletteSize];
             for (int i = 0; i < paletteSize; i++) {
-                boolean missingThere = in.readBoolean();
+                boolean flaggedMissing = in.readBoolean();
                 names[i] = in.readUTF();
                 // Entry 0 is air whatever its name says. Missing entries and names the lookup
                 // cannot parse become air placeholders flagged absent; they keep their name, so
                 // they encode again unchanged.
-                BlockState state = i == 0 ? Blocks.AIR.defaultBlockState() : missingThere ? null : BlockStateLookup.parse(names[i]);
+                BlockState state = i == 0 ? Blocks.AIR.defaultBlockState() : flaggedMissing ? null : BlockStateLookup.parse(names[i]);
                 absent[i] = i != 0 && state == null;
                 palette[i] = state == null ? Blocks.AIR.defaultBlockState() : state;
             }
