@@ -66,10 +66,10 @@ public final class ItemCreatorProtocol {
         b.writeBoolean(request.template() != null);
         if (request.template() != null) {
             SpawnEggTemplate template = request.template();
-            b.writeUtf(template.entityId(), 256);
+            b.writeUtf(template.entityId(), ItemCreatorValidation.MAX_ID_LENGTH);
             b.writeVarInt(template.attributes().size());
             for (AttributeSpec spec : template.attributes()) {
-                b.writeUtf(spec.id(), 256);
+                b.writeUtf(spec.id(), ItemCreatorValidation.MAX_ID_LENGTH);
                 b.writeDouble(spec.amount());
                 b.writeEnum(spec.operation());
             }
@@ -82,7 +82,7 @@ public final class ItemCreatorProtocol {
                 request.template() != null
                         ? request.template().name()
                         : request.name(),
-                128);
+                ItemCreatorValidation.MAX_NAME_LENGTH);
         if (request.template() != null) {
             b.writeVarInt(request.template().equipment().size());
             for (EquipmentSpec spec : request.template().equipment()) {
@@ -97,17 +97,17 @@ public final class ItemCreatorProtocol {
     public static Request readRequest(NetworkBuffer b) {
         int id = b.readVarInt();
         if (b.readBoolean()) {
-            String entity = b.readUtf(256);
+            String entity = b.readUtf(ItemCreatorValidation.MAX_ID_LENGTH);
             // count rejects negative sizes and anything over 128 before a list is allocated.
             int count = count(b);
             List<AttributeSpec> attributes = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 attributes.add(new AttributeSpec(
-                        b.readUtf(256), b.readDouble(),
+                        b.readUtf(ItemCreatorValidation.MAX_ID_LENGTH), b.readDouble(),
                         b.readEnum(AttributeSpec.Operation.class)));
             }
             List<EffectSpec> effects = readEffects(b);
-            String name = b.readUtf(128);
+            String name = b.readUtf(ItemCreatorValidation.MAX_NAME_LENGTH);
             int size = b.readVarInt();
             // Equipment entries are capped at the number of slot values.
             if (size < 0 || size > EquipmentSpec.Slot.values().length) {
@@ -128,12 +128,12 @@ public final class ItemCreatorProtocol {
         KineticItemCreator.PotionKind kind = b.readEnum(KineticItemCreator.PotionKind.class);
         List<EffectSpec> effects = readEffects(b);
         // The potion branch reads the name last, matching writeRequest.
-        return new Request(id, null, kind, effects, b.readUtf(128));
+        return new Request(id, null, kind, effects, b.readUtf(ItemCreatorValidation.MAX_NAME_LENGTH));
     }
 
     private static int count(NetworkBuffer b) {
         int count = b.readVarInt();
-        if (count < 0 || count > 128) {
+        if (count < 0 || count > ItemCreatorValidation.MAX_ENTRIES) {
             throw new IllegalArgumentException("Too many template entries");
         }
         return count;
@@ -146,7 +146,7 @@ public final class ItemCreatorProtocol {
             // Reads must follow writeEffects: id, VarInt amplifier, fixed int duration, particles,
             // icon.
             entries.add(new EffectSpec(
-                    b.readUtf(256), b.readVarInt(), b.readInt(),
+                    b.readUtf(ItemCreatorValidation.MAX_ID_LENGTH), b.readVarInt(), b.readInt(),
                     b.readBoolean(), b.readBoolean()));
         }
         // Decoded effects are validated here too, so bad data fails while reading.
@@ -157,7 +157,7 @@ public final class ItemCreatorProtocol {
     private static void writeEffects(NetworkBuffer b, List<EffectSpec> entries) {
         b.writeVarInt(entries.size());
         for (EffectSpec spec : entries) {
-            b.writeUtf(spec.id(), 256);
+            b.writeUtf(spec.id(), ItemCreatorValidation.MAX_ID_LENGTH);
             b.writeVarInt(spec.amplifier());
             // A fixed int keeps a duration of -1 (permanent) at 4 bytes, where a VarInt would take
             // 5.
