@@ -13,7 +13,7 @@ public final class SelectionPulse {
     /** The brightness level (0..1, smoothly eased) at a given render-millisecond. */
     public static float level(long millis) {
         // floorMod keeps negative times within 0..PERIOD.
-        double phase = Math.floorMod(millis, PERIOD) * Math.PI * 2.0 / (double) PERIOD;
+        double phase = Math.floorMod(millis, PERIOD) * Math.PI * 2.0 / PERIOD;
         // The level is 0 at the start of each period and 1 at 700 ms.
         return (float) (0.5 - 0.5 * Math.cos(phase));
     }
