@@ -202,11 +202,11 @@ public class KineticScreen extends Screen implements PageHost {
         // The layout editor gets the event first, in design space.
         if (LayoutEditor.mouseReleased(x, y, button)) return true;
         GuiEventListener holder = pressed;
-        boolean page = pagePressed;
+        boolean pageHeld = pagePressed;
         pressed = null;
         pagePressed = false;
         if (holder != null) return holder.mouseReleased(x, widgetY(holder, y), button);
-        return page && PageHostAccess.onMouseRelease(this.page, new MouseInput(x, y, button));
+        return pageHeld && PageHostAccess.onMouseRelease(page, new MouseInput(x, y, button));
     }
 
     @Override
