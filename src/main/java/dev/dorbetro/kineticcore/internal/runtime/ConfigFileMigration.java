@@ -3,7 +3,6 @@ package dev.dorbetro.kineticcore.internal.runtime;
 import java.io.IOException;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.FileAlreadyExistsException;
-import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -28,15 +27,15 @@ final class ConfigFileMigration {
       checkPath(root, target);
       // Same path or a missing legacy entry means nothing to do. NOFOLLOW_LINKS makes a dangling
       // link count as present, so it then fails the type check.
-      if (!old.equals(target) && !Files.notExists(old, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
-         if (!Files.isRegularFile(old, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+      if (!old.equals(target) && !Files.notExists(old, LinkOption.NOFOLLOW_LINKS)) {
+         if (!Files.isRegularFile(old, LinkOption.NOFOLLOW_LINKS)) {
             throw new IOException("Legacy config is not a regular file: " + old);
          } else {
             checkRealAncestor(root, old);
             checkRealAncestor(root, target.getParent());
             // An existing target always wins, and the legacy file is left in place.
-            if (Files.isRegularFile(target, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
-               LOG.log(System.Logger.Level.WARNING, "Using {0}; legacy file was retained at {1}", new Object[]{target, old});
+            if (Files.isRegularFile(target, LinkOption.NOFOLLOW_LINKS)) {
+               LOG.log(System.Logger.Level.WARNING, "Using {0}; legacy file was retained at {1}", target, old);
             } else {
                Files.createDirectories(target.getParent());
 
@@ -44,13 +43,13 @@ final class ConfigFileMigration {
                   // Without REPLACE_EXISTING the move fails if the target appeared meanwhile. The
                   // catch handles that as the target-wins case.
                   Files.move(old, target);
-                  LOG.log(System.Logger.Level.INFO, "Migrated config {0} to {1}", new Object[]{old, target});
+                  LOG.log(System.Logger.Level.INFO, "Migrated config {0} to {1}", old, target);
                } catch (FileAlreadyExistsException conflict) {
-                  if (!Files.isRegularFile(target, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+                  if (!Files.isRegularFile(target, LinkOption.NOFOLLOW_LINKS)) {
                      throw conflict;
                   }
 
-                  LOG.log(System.Logger.Level.WARNING, "Using {0}; legacy file was retained at {1}", new Object[]{target, old});
+                  LOG.log(System.Logger.Level.WARNING, "Using {0}; legacy file was retained at {1}", target, old);
                }
             }
          }
@@ -60,10 +59,10 @@ final class ConfigFileMigration {
    static synchronized void directory(Path root, Path old, Path target) throws IOException {
       checkPath(root, old);
       checkPath(root, target);
-      if (!old.equals(target) && !Files.notExists(old, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+      if (!old.equals(target) && !Files.notExists(old, LinkOption.NOFOLLOW_LINKS)) {
          // Overlapping trees would make the walk see entries it is itself creating.
          if (!old.startsWith(target) && !target.startsWith(old)) {
-            if (!Files.isDirectory(old, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+            if (!Files.isDirectory(old, LinkOption.NOFOLLOW_LINKS)) {
                throw new IOException("Legacy config is not a directory: " + old);
             } else {
                checkRealAncestor(root, old);
@@ -75,7 +74,7 @@ final class ConfigFileMigration {
 
                while (iterator.hasNext()) {
                   Path entry = iterator.next();
-                  if (Files.isDirectory(entry, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+                  if (Files.isDirectory(entry, LinkOption.NOFOLLOW_LINKS)) {
                      checkRealAncestor(root, entry);
                      Path destination = target.resolve(old.relativize(entry));
                      checkRealAncestor(root, destination);
@@ -88,7 +87,7 @@ final class ConfigFileMigration {
                      } catch (DirectoryNotEmptyException ignored) {
                         // Entries that could not be moved stay behind in the legacy directory.
                      }
-                  } else if (Files.isRegularFile(entry, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+                  } else if (Files.isRegularFile(entry, LinkOption.NOFOLLOW_LINKS)) {
                      // Only regular files move; links and other entry types stay behind.
                      file(root, entry, target.resolve(old.relativize(entry)));
                   }
@@ -103,7 +102,7 @@ final class ConfigFileMigration {
 
    // Reverse path order puts every entry before its parent directory.
    private static List<Path> listChildrenFirst(Path root) throws IOException {
-      Stream<Path> stream = Files.walk(root, new FileVisitOption[0]);
+      Stream<Path> stream = Files.walk(root);
 
       List<Path> entries;
       try {
@@ -131,7 +130,7 @@ final class ConfigFileMigration {
       // The path must be normalized, under root, and not root itself. For example, root/a/../b is
       // rejected as not normalized.
       if (!path.equals(path.normalize()) || !path.startsWith(root) || path.equals(root)) {
-         throw new IllegalArgumentException("Config migration path is outside the config directory: " + String.valueOf(path));
+         throw new IllegalArgumentException("Config migration path is outside the config directory: " + path);
       }
    }
 
@@ -139,14 +138,14 @@ final class ConfigFileMigration {
    private static void checkRealAncestor(Path root, Path path) throws IOException {
       Path existing = path;
 
-      while(Files.notExists(existing, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+      while(Files.notExists(existing, LinkOption.NOFOLLOW_LINKS)) {
          existing = existing.getParent();
       }
 
       // The real path must equal root's real path plus the same relative part. Any difference
       // means a link lies in between.
       if (!existing.toRealPath().equals(root.toRealPath().resolve(root.relativize(existing)))) {
-         throw new IOException("Config migration path crosses a linked entry: " + String.valueOf(path));
+         throw new IOException("Config migration path crosses a linked entry: " + path);
       }
    }
 }
