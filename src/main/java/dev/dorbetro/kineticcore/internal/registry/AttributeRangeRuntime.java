@@ -23,7 +23,7 @@ public final class AttributeRangeRuntime {
     * touched, so it can be restored once every layer covering it is gone.
     */
    private static final Map<RangedAttribute, MinecraftAttributes.Range> BASES = new IdentityHashMap<>();
-   private static final Map<Identifier, AttributeRangeRuntime.Layer> LAYERS = new HashMap<>();
+   private static final Map<Identifier, Layer> LAYERS = new HashMap<>();
 
    private AttributeRangeRuntime() {
    }
@@ -54,7 +54,7 @@ public final class AttributeRangeRuntime {
       // Attributes dropped from this owner's previous layer are included so they fall back to
       // another layer or the base.
       Set<RangedAttribute> affected = new HashSet<>(replacement.keySet());
-      AttributeRangeRuntime.Layer previous = LAYERS.get(owner);
+      Layer previous = LAYERS.get(owner);
       if (previous != null) {
          affected.addAll(previous.ranges().keySet());
       }
@@ -73,7 +73,7 @@ public final class AttributeRangeRuntime {
       if (replacement.isEmpty()) {
          LAYERS.remove(owner);
       } else {
-         LAYERS.put(owner, new AttributeRangeRuntime.Layer(priority, replacement));
+         LAYERS.put(owner, new Layer(priority, replacement));
       }
 
       Set<RangedAttribute> changed = new HashSet<>();
@@ -93,10 +93,10 @@ public final class AttributeRangeRuntime {
    // The highest-priority layer wins; equal priorities go to the lexicographically smallest owner id.
    private static MinecraftAttributes.Range effective(RangedAttribute attribute) {
       Identifier winner = null;
-      AttributeRangeRuntime.Layer winningLayer = null;
+      Layer winningLayer = null;
 
-      for (Map.Entry<Identifier, AttributeRangeRuntime.Layer> entry : LAYERS.entrySet()) {
-         AttributeRangeRuntime.Layer candidate = entry.getValue();
+      for (Map.Entry<Identifier, Layer> entry : LAYERS.entrySet()) {
+         Layer candidate = entry.getValue();
          // For example, priority 5 beats 3. At equal priority, owner "a:x" beats "b:y" by string
          // comparison.
          if (candidate.ranges().containsKey(attribute) && (winningLayer == null || candidate.priority() > winningLayer.priority() || candidate.priority() == winningLayer.priority() && entry.getKey().toString().compareTo(winner.toString()) < 0)) {
@@ -129,6 +129,6 @@ public final class AttributeRangeRuntime {
       access.kineticcore$setMaxValue(range.maximum());
    }
 
-   private static record Layer(int priority, Map<RangedAttribute, MinecraftAttributes.Range> ranges) {
+   private record Layer(int priority, Map<RangedAttribute, MinecraftAttributes.Range> ranges) {
    }
 }

@@ -20,29 +20,23 @@ public final class KineticSpawnEggRuntime {
     * Copy-on-write lets handlers register or unsubscribe during dispatch without disturbing
     * iteration.
     */
-   private static final CopyOnWriteArrayList<KineticSpawnEggRuntime.Entry> HANDLERS = new CopyOnWriteArrayList<>();
+   private static final CopyOnWriteArrayList<Entry> HANDLERS = new CopyOnWriteArrayList<>();
 
    private KineticSpawnEggRuntime() {
    }
 
    public static KineticEventSubscription register(KineticEventPriority priority, KineticSpawnEggs.SpawnedHandler handler) {
-      KineticSpawnEggRuntime.Entry entry = new KineticSpawnEggRuntime.Entry(Objects.requireNonNull(priority), Objects.requireNonNull(handler));
+      Entry entry = new Entry(Objects.requireNonNull(priority), Objects.requireNonNull(handler));
       HANDLERS.add(entry);
       // Removal matches this Entry instance, so registering one handler twice yields two
       // independently removable entries.
-      return KineticEventSubscription.once(() -> {
-         HANDLERS.remove(entry);
-      });
+      return KineticEventSubscription.once(() -> HANDLERS.remove(entry));
    }
 
    public static void dispatch(KineticSpawnEggs.SpawnedContext context) {
       // Sorted on every dispatch. The stable sort keeps registration order within a priority.
-      List<KineticSpawnEggRuntime.Entry> snapshot = HANDLERS.stream().sorted(Comparator.comparing((KineticSpawnEggRuntime.Entry entry) -> {
-         return entry.priority;
-      })).toList();
-      KineticCallbackBatch.runAll(snapshot, (entry) -> {
-         entry.handler.handle(context);
-      });
+      List<Entry> snapshot = HANDLERS.stream().sorted(Comparator.comparing((Entry entry) -> entry.priority)).toList();
+      KineticCallbackBatch.runAll(snapshot, entry -> entry.handler.handle(context));
    }
 
    public static void fire(Entity entity, ItemStack stack, Player player) {
