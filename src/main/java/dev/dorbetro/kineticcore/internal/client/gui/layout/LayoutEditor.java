@@ -251,8 +251,8 @@ public final class LayoutEditor {
             root.then(Commands.literal("reset").executes(ctx -> queue("reset")));
             // Both x and y accept up to CANVAS_W. A y above CANVAS_H is pulled back by clamp() in
             // apply().
-            com.mojang.brigadier.arguments.IntegerArgumentType coord = IntegerArgumentType.integer(0, CANVAS_W);
-            com.mojang.brigadier.arguments.IntegerArgumentType size = IntegerArgumentType.integer(MIN_SIZE, CANVAS_W);
+            IntegerArgumentType coord = IntegerArgumentType.integer(0, CANVAS_W);
+            IntegerArgumentType size = IntegerArgumentType.integer(MIN_SIZE, CANVAS_W);
             root.then(Commands.literal("set")
                     .then(Commands.argument("x", coord).then(Commands.argument("y", coord)
                             .executes(ctx -> queue("set " + ctx.getArgument("x", Integer.class)

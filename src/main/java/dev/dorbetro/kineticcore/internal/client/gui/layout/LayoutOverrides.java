@@ -1,13 +1,25 @@
 package dev.dorbetro.kineticcore.internal.client.gui.layout;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import dev.dorbetro.kineticcore.api.runtime.KineticPaths;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The GUI layout editor's persistence: saved `config/kineticcore/gui-layouts/<modId>.json` object files, one per mod, nesting page then control key.
@@ -19,17 +31,17 @@ import java.nio.file.Path;
  */
 public final class LayoutOverrides {
 
-    private static final com.google.gson.Gson GSON = new com.google.gson.GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     // Mod id -> (page class -> (control key -> [x, y, w, h, defX, defY, defW, defH])) — the whole mod file tree, lazily read.
-    private static final java.util.Map<String, java.util.Map<String, java.util.Map<String, int[]>>> LOADED = new java.util.HashMap<>();
+    private static final Map<String, Map<String, Map<String, int[]>>> LOADED = new HashMap<>();
 
     // Mods whose tree has unsaved edits, and mods pruned on lookup and owed a rewrite so the file stops carrying the dead entries.
-    private static final java.util.Set<String> DIRTY = new java.util.HashSet<>();
-    private static final java.util.Set<String> PRUNED = new java.util.HashSet<>();
+    private static final Set<String> DIRTY = new HashSet<>();
+    private static final Set<String> PRUNED = new HashSet<>();
 
     // page|key keys pruned by stale defaults since the last {@link #takeStaleCount}.
-    private static final java.util.Set<String> STALE = new java.util.HashSet<>();
+    private static final Set<String> STALE = new HashSet<>();
 
     private LayoutOverrides() {}
 
@@ -46,26 +58,26 @@ public final class LayoutOverrides {
     }
 
     private static Path file(String modId) {
-        return dev.dorbetro.kineticcore.api.runtime.KineticPaths.configFile("kineticcore/gui-layouts/" + modId + ".json");
+        return KineticPaths.configFile("kineticcore/gui-layouts/" + modId + ".json");
     }
 
-    private static java.util.Map<String, java.util.Map<String, int[]>> mod(String modId) {
+    private static Map<String, Map<String, int[]>> mod(String modId) {
         // A missing or unreadable file still caches a tree, possibly empty, so each mod's file is
         // read at most once until discard.
         return LOADED.computeIfAbsent(modId, LayoutOverrides::read);
     }
 
-    private static java.util.Map<String, java.util.Map<String, int[]>> read(String modId) {
+    private static Map<String, Map<String, int[]>> read(String modId) {
         // TreeMaps keep pages and control keys sorted, so a saved file lists them in a stable
         // order.
-        java.util.Map<String, java.util.Map<String, int[]>> pages = new java.util.TreeMap<>();
+        Map<String, Map<String, int[]>> pages = new TreeMap<>();
         Path path = file(modId);
         if (!Files.isRegularFile(path)) return pages;
         try {
-            JsonObject root = com.google.gson.JsonParser.parseString(Files.readString(path, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (java.util.Map.Entry<String, JsonElement> page : root.entrySet()) {
-                java.util.Map<String, int[]> controls = new java.util.TreeMap<>();
-                for (java.util.Map.Entry<String, JsonElement> control : page.getValue().getAsJsonObject().entrySet()) {
+            JsonObject root = JsonParser.parseString(Files.readString(path, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> page : root.entrySet()) {
+                Map<String, int[]> controls = new TreeMap<>();
+                for (Map.Entry<String, JsonElement> control : page.getValue().getAsJsonObject().entrySet()) {
                     JsonArray rect = control.getValue().getAsJsonArray();
                     // Arrays that are not four or eight long are skipped. The next save of this
                     // mod leaves them out of the file.
@@ -89,13 +101,13 @@ public final class LayoutOverrides {
      */
     public static int[] get(String page, String key, int[] defaults) {
         String modId = modId(page);
-        java.util.Map<String, int[]> controls = mod(modId).get(page);
+        Map<String, int[]> controls = mod(modId).get(page);
         int[] rect = controls == null ? null : controls.get(key);
         if (rect == null) return null;
         // Four-int entries and null defaults skip the check. Arrays.equals also compares lengths,
         // so defaults that are not four long drop every eight-int entry.
         if (rect.length == 8 && defaults != null
-                && !java.util.Arrays.equals(java.util.Arrays.copyOfRange(rect, 4, 8), defaults)) {
+                && !Arrays.equals(Arrays.copyOfRange(rect, 4, 8), defaults)) {
             controls.remove(key);
             // An emptied page is removed so that an emptied mod makes save delete its file.
             if (controls.isEmpty()) mod(modId).remove(page);
@@ -106,12 +118,12 @@ public final class LayoutOverrides {
             return null;
         }
         // Callers get a copy of the first four values and cannot change the stored entry.
-        return java.util.Arrays.copyOf(rect, 4);
+        return Arrays.copyOf(rect, 4);
     }
 
     /** Whether the page/control has a saved rectangle. */
     public static boolean has(String page, String key) {
-        java.util.Map<String, int[]> controls = mod(modId(page)).get(page);
+        Map<String, int[]> controls = mod(modId(page)).get(page);
         return controls != null && controls.containsKey(key);
     }
 
@@ -125,22 +137,22 @@ public final class LayoutOverrides {
     /** Record a rectangle, or clear it when it equals the defaults (no need to store a move back to the original). */
     public static void put(String page, String key, int[] rect, int[] defaults) {
         String modId = modId(page);
-        java.util.Map<String, java.util.Map<String, int[]>> pages = mod(modId);
+        Map<String, Map<String, int[]>> pages = mod(modId);
         // This needs equal length as well as equal values. DIRTY is only marked when an entry was
         // actually removed.
-        if (java.util.Arrays.equals(rect, defaults)) {
-            java.util.Map<String, int[]> controls = pages.get(page);
+        if (Arrays.equals(rect, defaults)) {
+            Map<String, int[]> controls = pages.get(page);
             if (controls != null && controls.remove(key) != null) {
                 if (controls.isEmpty()) pages.remove(page);
                 DIRTY.add(modId);
             }
         } else {
             // The defaults ride along: rect keeps its values at [0..3], the defaults it was authored against at [4..7] (see {@link #get}).
-            int[] stored = java.util.Arrays.copyOf(rect, 8);
+            int[] stored = Arrays.copyOf(rect, 8);
             // defaults must have at least four ints or this throws. A rect shorter than four is
             // padded with zeros, and values after index 3 are replaced by the defaults.
             System.arraycopy(defaults, 0, stored, 4, 4);
-            pages.computeIfAbsent(page, k -> new java.util.TreeMap<>()).put(key, stored);
+            pages.computeIfAbsent(page, k -> new TreeMap<>()).put(key, stored);
             DIRTY.add(modId);
         }
     }
@@ -153,26 +165,26 @@ public final class LayoutOverrides {
     /** Write the mods with unsaved changes or pruned entries (one {@code <modId>.json} each) and clear both sets; an emptied mod removes its file. */
     public static void save() throws IOException {
         // The union means a mod that is both dirty and pruned is written once.
-        java.util.Set<String> mods = new java.util.HashSet<>(DIRTY);
+        Set<String> mods = new HashSet<>(DIRTY);
         mods.addAll(PRUNED);
         for (String modId : mods) {
-            java.util.Map<String, java.util.Map<String, int[]>> pages = mod(modId);
+            Map<String, Map<String, int[]>> pages = mod(modId);
             Path path = file(modId);
             if (pages.isEmpty()) {
                 Files.deleteIfExists(path);
                 continue;
             }
             JsonObject root = new JsonObject();
-            for (java.util.Map.Entry<String, java.util.Map<String, int[]>> page : pages.entrySet()) {
+            for (Map.Entry<String, Map<String, int[]>> page : pages.entrySet()) {
                 JsonObject controls = new JsonObject();
-                for (java.util.Map.Entry<String, int[]> control : page.getValue().entrySet()) {
+                for (Map.Entry<String, int[]> control : page.getValue().entrySet()) {
                     JsonArray rect = new JsonArray();
                     for (int value : control.getValue()) rect.add(value);
                     controls.add(control.getKey(), rect);
                 }
                 root.add(page.getKey(), controls);
             }
-            dev.dorbetro.kineticcore.api.runtime.KineticPaths.writeConfigText("kineticcore/gui-layouts/" + modId + ".json", GSON.toJson(root));
+            KineticPaths.writeConfigText("kineticcore/gui-layouts/" + modId + ".json", GSON.toJson(root));
         }
         // These are cleared only after every write. If an IOException stops the loop, both sets
         // stay intact and a later save retries every mod.
@@ -189,9 +201,9 @@ public final class LayoutOverrides {
     }
 
     /** A shallow copy of one mod's tree ({@code page -> (key -> rect)}). */
-    static java.util.Map<String, java.util.Map<String, int[]>> snapshot(String modId) {
+    static Map<String, Map<String, int[]>> snapshot(String modId) {
         // Only the outer map is copied. The inner maps and arrays are shared with the live tree,
         // and TreeMap order is kept.
-        return new java.util.LinkedHashMap<>(mod(modId));
+        return new LinkedHashMap<>(mod(modId));
     }
 }

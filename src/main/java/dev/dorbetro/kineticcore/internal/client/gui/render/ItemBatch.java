@@ -1,15 +1,24 @@
 package dev.dorbetro.kineticcore.internal.client.gui.render;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix4f;
+
 /**
  * Per-frame hook for item draws. Draws currently pass straight through: a frame runs directly and nothing is queued.
  */
 public final class ItemBatch {
 
     /** An item draw with its pose and whether decorations are drawn. */
-    private record Entry(net.minecraft.world.item.ItemStack stack, org.joml.Matrix4f pose, boolean decorations) {
+    private record Entry(ItemStack stack, Matrix4f pose, boolean decorations) {
     }
 
-    private static final java.util.List<Entry> ENTRIES = new java.util.ArrayList<>();
+    private static final List<Entry> ENTRIES = new ArrayList<>();
 
     // Frame nesting depth.
     private static int depth;
@@ -20,14 +29,14 @@ public final class ItemBatch {
     /**
      * Wraps one frame's drawing; runs the draw directly.
      */
-    public static void run(net.minecraft.client.gui.GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font, Runnable draw) {
+    public static void run(GuiGraphicsExtractor graphics, Font font, Runnable draw) {
         // draw runs exactly once and finishes before run returns. graphics and font are not read
         // here.
         draw.run();
     }
 
     /** Never queues the item; always returns {@code false}. */
-    public static boolean queue(net.minecraft.client.gui.GuiGraphicsExtractor graphics, net.minecraft.world.item.ItemStack stack, boolean decorations) {
+    public static boolean queue(GuiGraphicsExtractor graphics, ItemStack stack, boolean decorations) {
         // The result is false for every stack, decorations or not.
         return false;
     }
