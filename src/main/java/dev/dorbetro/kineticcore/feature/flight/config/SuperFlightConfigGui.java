@@ -22,8 +22,8 @@ public final class SuperFlightConfigGui {
 				path -> path.startsWith("SuperFlightEffects.") && !path.endsWith("Color")
 		)
 				.pageDescription(tr("description"))
-				.color("vapor_color", tr("vapor_color"), SuperFlightClientConfig.VAPOR_COLOR::get, SuperFlightClientConfig.VAPOR_COLOR::set, 15135487, tr("vapor_color.tooltip"))
-				.color("plasma_color", tr("plasma_color"), SuperFlightClientConfig.PLASMA_COLOR::get, SuperFlightClientConfig.PLASMA_COLOR::set, 16742958, tr("plasma_color.tooltip"))
+				.color("vapor_color", tr("vapor_color"), SuperFlightClientConfig.VAPOR_COLOR::get, SuperFlightClientConfig.VAPOR_COLOR::set, 0xE6F2FF, tr("vapor_color.tooltip"))
+				.color("plasma_color", tr("plasma_color"), SuperFlightClientConfig.PLASMA_COLOR::get, SuperFlightClientConfig.PLASMA_COLOR::set, 0xFF7A2E, tr("plasma_color.tooltip"))
 				.build());
 	}
 
